@@ -41,7 +41,6 @@ public class Main extends JavaPlugin {
     
     // Reload "language.yml" file of plugin
     public void reloadLanguageFile(Player p) {
-        lm.languageSave();
         this.languageConfiguration = YamlConfiguration.loadConfiguration(this.languageFile);
         lm.languageSave();
         p.sendMessage(ColorCodes.translateColors(this.getLanguageConfig().getString("prefix") + "&r " + this.getLanguageConfig().getString("language_reloaded")));

@@ -20,8 +20,8 @@ import me.zenroro.simpleportalsspawn.runnable.CheckUpdates;
 import me.zenroro.simpleportalsspawn.worldguard.AbstractWorldGuard;
 import me.zenroro.simpleportalsspawn.worldguard.NoWG;
 import me.zenroro.simpleportalsspawn.worldguard.WGFlagsManager;
-import me.zenroro.simpleupgrades.bstats.Metrics;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;

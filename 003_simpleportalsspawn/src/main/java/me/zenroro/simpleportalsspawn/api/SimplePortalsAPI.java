@@ -314,8 +314,9 @@ public class SimplePortalsAPI {
         final SimplePortalsMain plugin = SimplePortalsMain.getInstance();
         final Configuration linkedWorlds = plugin.getLinkedWorldsManager().getConfiguration();
         boolean anyLinkedWorld = false;
-        // Each top-level key of linkedWorlds.yml becomes one linked world. They are appended to
-        // the list, which is not cleared first.
+        // Each top-level key of linkedWorlds.yml becomes one linked world. The list is cleared
+        // first, so a reload replaces the entries instead of adding them again.
+        getLinkedWorlds().clear();
         for (String world : linkedWorlds.getKeys(false)) {
             if (!anyLinkedWorld) anyLinkedWorld = true;
             final SimpleLinkedWorld linkedWorld = new SimpleLinkedWorld(world);

@@ -1,0 +1,29 @@
+// Stand-in for the game API (org.bukkit): a player respawns.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private Location respawnLocation;
+    private final boolean isBedSpawn;
+
+    public PlayerRespawnEvent(Player player, Location respawnLocation, boolean isBedSpawn) {
+        super(player);
+        this.respawnLocation = respawnLocation;
+        this.isBedSpawn = isBedSpawn;
+    }
+
+    public Location getRespawnLocation() { return respawnLocation; }
+
+    public void setRespawnLocation(Location respawnLocation) { this.respawnLocation = respawnLocation; }
+
+    public boolean isBedSpawn() { return isBedSpawn; }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

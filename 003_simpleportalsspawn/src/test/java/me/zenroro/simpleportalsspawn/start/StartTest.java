@@ -100,7 +100,6 @@ class StartTest {
     void updatersBringOldFilesToTheLastVersionAndLeaveCurrentOnesAlone() throws IOException {
         write("config.yml", "language: en_EN\nversion: 0\n");
         write("messages/en_EN.yml", "prefix: SPS\nversion: 1\n");
-        write("messages/it_IT.yml", resource("messages/it_IT.yml"));
 
         List<String> out = start("SimplePortalsSpawn");
 

@@ -36,6 +36,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Console {
     private final StandinServer server;
+    private final java.util.Map<String, Player> offline = new java.util.HashMap<>();
     private int mark;
 
     public Console(File serverDir) {
@@ -172,6 +173,12 @@ public final class Console {
         return p;
     }
 
+    // For op/perm/unperm: an online player, or the record kept for one who has not joined yet (applied on join).
+    private Player known(String name) {
+        Player p = server.getPlayer(name);
+        return p != null ? p : offline.computeIfAbsent(name.toLowerCase(Locale.ROOT), n -> new Player(server, name, world("world").getSpawnLocation()));
+    }
+
     private World world(String name) {
         World w = server.getWorld(name);
         if (w == null) {
@@ -189,7 +196,7 @@ public final class Console {
                 (int) Math.floor(Double.parseDouble(a[i + 3])));
     }
 
-    /** Performs one console action line (see STANDIN.md). */
+    // Performs one console action line (see STANDIN.md).
     public void perform(String line) {
         String trimmed = line.strip();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) {
@@ -200,10 +207,10 @@ public final class Console {
         try {
             switch (a[0].toLowerCase(Locale.ROOT)) {
                 case "join" -> join(a);
-                case "op" -> player(a[1]).setOp(true);
-                case "deop" -> player(a[1]).setOp(false);
-                case "perm" -> player(a[1]).setPermission(a[2], true);
-                case "unperm" -> player(a[1]).setPermission(a[2], false);
+                case "op" -> known(a[1]).setOp(true);
+                case "deop" -> known(a[1]).setOp(false);
+                case "perm" -> known(a[1]).setPermission(a[2], true);
+                case "unperm" -> known(a[1]).setPermission(a[2], false);
                 case "as" -> server.dispatchCommand(player(a[1]), strip(rest2));
                 case "console" -> server.dispatchCommand(server.getConsoleSender(), strip(trimmed.split("\\s+", 2)[1]));
                 case "tab" -> reply(("tab: " + String.join(", ", server.tabComplete(player(a[1]), strip(line.stripLeading().split("\\s+", 3)[2])))).strip());
@@ -238,7 +245,11 @@ public final class Console {
             throw new IllegalArgumentException(a[1] + " is already online");
         }
         Location at = a.length > 2 ? place(a, 2) : world("world").getSpawnLocation();
-        Player p = new Player(server, a[1], at);
+        Player p = offline.remove(a[1].toLowerCase(Locale.ROOT));
+        if (p == null) {
+            p = new Player(server, a[1], at);
+        }
+        p.teleport(at);
         server.addPlayer(p);
         PlayerJoinEvent e = new PlayerJoinEvent(p, "\u00A7e" + p.getName() + " joined the game");
         server.callEvent(e);

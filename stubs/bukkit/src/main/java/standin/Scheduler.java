@@ -69,7 +69,7 @@ public final class Scheduler implements BukkitScheduler {
         return t;
     }
 
-    /** Advances one tick and runs what is due, in order. */
+    // Advances one tick and runs what is due, in order.
     public void tick() {
         List<Task> due;
         synchronized (this) {

@@ -247,7 +247,7 @@ public final class StandinServer implements Server, PluginManager, Messenger {
         return p != null && p.isEnabled();
     }
 
-    /** plugin.yml permissions: default true / not op give the node to a player who is not op; op, false or undeclared do not. */
+    // plugin.yml permissions: default true / not op give the node to a player who is not op; op, false or undeclared do not.
     public boolean permissionDefault(String node) {
         for (JavaPlugin p : plugins) {
             for (Map.Entry<String, Map<String, Object>> e : p.getDescription().getPermissions().entrySet()) {
@@ -260,7 +260,7 @@ public final class StandinServer implements Server, PluginManager, Messenger {
         return false;
     }
 
-    /** The value a node gets through the children of nodes granted explicitly, or null. */
+    // The value a node gets through the children of nodes granted explicitly, or null.
     public Boolean childPermission(Map<String, Boolean> granted, String node) {
         for (Map.Entry<String, Boolean> g : granted.entrySet()) {
             if (g.getValue()) {
@@ -361,6 +361,10 @@ public final class StandinServer implements Server, PluginManager, Messenger {
         String[] parts = commandLine.split(" ");
         String label = parts[0].toLowerCase(Locale.ROOT);
         PluginCommand cmd = commands.get(label);
+        if (cmd == null && (label.equals("say") || label.equals("minecraft:say")) && sender.hasPermission("minecraft.command.say")) {
+            say(sender, commandLine.substring(parts[0].length()).strip());
+            return true;
+        }
         if (cmd == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
@@ -372,6 +376,19 @@ public final class StandinServer implements Server, PluginManager, Messenger {
             sender.sendMessage("An internal error occurred while attempting to perform this command");
         }
         return true;
+    }
+
+    // The server's own say command: every player and the log receive [sender] text.
+    private void say(CommandSender sender, String text) {
+        if (text.isEmpty()) {
+            sender.sendMessage("Usage: /say <message>");
+            return;
+        }
+        String line = "[" + (sender instanceof Player ? sender.getName() : "Server") + "] " + text;
+        for (Player p : getOnlinePlayers()) {
+            p.sendMessage(line);
+        }
+        logger.info(line);
     }
 
     public List<String> tabComplete(CommandSender sender, String line) {

@@ -16,7 +16,7 @@ public interface CommandSender {
 
     Spigot spigot();
 
-    /** Component messages; standin.Text renders them for the console. */
+    // Component messages; standin.Text renders them for the console.
     class Spigot {
         protected final CommandSender owner;
 

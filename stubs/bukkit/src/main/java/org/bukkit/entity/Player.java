@@ -66,7 +66,7 @@ public class Player implements Entity {
 
     public void setOp(boolean op) { this.op = op; }
 
-    /** Grants (true) or takes (false) a node, as a permission attachment does. */
+    // Grants (true) or takes (false) a node, as a permission attachment does.
     public void setPermission(String node, boolean value) { permissions.put(node.toLowerCase(Locale.ROOT), value); }
 
     @Override

@@ -51,10 +51,10 @@ public final class PluginDescriptionFile {
         return authors;
     }
 
-    /** commands: name -> its settings (description, usage, aliases, permission, permission-message). */
+    // commands: name -> its settings (description, usage, aliases, permission, permission-message).
     public Map<String, Map<String, Object>> getCommands() { return section("commands"); }
 
-    /** permissions: node -> its settings (default, description, children). */
+    // permissions: node -> its settings (default, description, children).
     public Map<String, Map<String, Object>> getPermissions() { return section("permissions"); }
 
     @SuppressWarnings("unchecked")

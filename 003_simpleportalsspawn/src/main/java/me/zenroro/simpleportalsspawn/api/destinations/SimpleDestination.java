@@ -210,7 +210,7 @@ public class SimpleDestination {
                      "subtitle_tp_canceled", placeolders);
                MessagesSender.sendActionBar(player, "teleport_alert", "message_tp_canceled",
                      placeolders);
-               if (tpEndDisabledByWG || tpNetherDisabledByWG) {
+               if ((!isANetherPortal && tpEndDisabledByWG) || (isANetherPortal && tpNetherDisabledByWG)) {
                   MessagesSender.sendJSONMessage(player, "wg_teleport_blocked", null,
                         true);
                }

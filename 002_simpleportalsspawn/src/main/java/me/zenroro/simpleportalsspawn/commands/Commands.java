@@ -72,7 +72,7 @@ public class Commands implements CommandExecutor
                     }
                     else
                     {
-                        player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                        sendLanguageMessage(player, "no_permission");
                     }
                 }
                 else if (player.getWorld().getEnvironment().equals(World.Environment.THE_END))
@@ -84,7 +84,7 @@ public class Commands implements CommandExecutor
                     }
                     else
                     {
-                        player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                        sendLanguageMessage(player, "no_permission");
                     }
                 }
                 else if (player.getWorld().getEnvironment().equals(World.Environment.NORMAL))
@@ -96,7 +96,7 @@ public class Commands implements CommandExecutor
                     }
                     else
                     {
-                        player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                        sendLanguageMessage(player, "no_permission");
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class Commands implements CommandExecutor
                     }
                     else
                     {
-                        player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                        sendLanguageMessage(player, "no_permission");
                     }
                 }
                 else if (player.getWorld().getEnvironment().equals(World.Environment.THE_END))
@@ -124,7 +124,7 @@ public class Commands implements CommandExecutor
                     }
                     else
                     {
-                        player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                        sendLanguageMessage(player, "no_permission");
                     }
                 }
                 else if (player.getWorld().getEnvironment().equals(World.Environment.NORMAL))
@@ -136,7 +136,7 @@ public class Commands implements CommandExecutor
                     }
                     else
                     {
-                        player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                        sendLanguageMessage(player, "no_permission");
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class Commands implements CommandExecutor
                 }
                 else
                 {
-                    player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                    sendLanguageMessage(player, "no_permission");
                 }
             }
             else if (args[0].equalsIgnoreCase("changeportalspeed"))
@@ -187,7 +187,7 @@ public class Commands implements CommandExecutor
             }
             else
             {
-                player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("unknown_command")));
+                sendLanguageMessage(player, "unknown_command");
             }
         }
         else if (args.length == 2)
@@ -209,7 +209,7 @@ public class Commands implements CommandExecutor
                             // speed takes effect without a reload.
                             plugin.getConfig().set("nether_spawn.time_in_portal", speed);
                             plugin.time_in_portal = speed;
-                            player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("changed_portal_speed")));
+                            sendLanguageMessage(player, "changed_portal_speed");
                             cm.configSave();
                             return true;
                         }
@@ -217,10 +217,10 @@ public class Commands implements CommandExecutor
                     catch (NumberFormatException e)
                     {
                     }
-                    player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("portal_speed_syntax_error")));
+                    sendLanguageMessage(player, "portal_speed_syntax_error");
                     return true;
                 }
-                player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                sendLanguageMessage(player, "no_permission");
             }
             else if (args[0].equalsIgnoreCase("toggleportal"))
             {
@@ -234,10 +234,10 @@ public class Commands implements CommandExecutor
                         cm.configSave();
                         return true;
                     }
-                    player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("toggleportal_syntax_error")));
+                    sendLanguageMessage(player, "toggleportal_syntax_error");
                     return true;
                 }
-                player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                sendLanguageMessage(player, "no_permission");
             }
             else if (args[0].equalsIgnoreCase("spawnpoints"))
             {
@@ -262,7 +262,7 @@ public class Commands implements CommandExecutor
             }
             else
             {
-                player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("unknown_command")));
+                sendLanguageMessage(player, "unknown_command");
             }
         }
         else if (args.length == 3)
@@ -280,7 +280,7 @@ public class Commands implements CommandExecutor
                     cm.configSave();
                     return true;
                 }
-                player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                sendLanguageMessage(player, "no_permission");
             }
             else if (args[0].equalsIgnoreCase("removespawn"))
             {
@@ -295,10 +295,10 @@ public class Commands implements CommandExecutor
                         cm.configSave();
                         return true;
                     }
-                    player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("removespawn_syntax_error")));
+                    sendLanguageMessage(player, "removespawn_syntax_error");
                     return true;
                 }
-                player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                sendLanguageMessage(player, "no_permission");
             }
             else if (args[0].equalsIgnoreCase("removelinkedworld"))
             {
@@ -310,7 +310,7 @@ public class Commands implements CommandExecutor
                     cm.configSave();
                     return true;
                 }
-                player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+                sendLanguageMessage(player, "no_permission");
             }
             else if (args[0].equalsIgnoreCase("spawnpoints"))
             {
@@ -322,25 +322,26 @@ public class Commands implements CommandExecutor
             }
             else
             {
-                player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("unknown_command")));
+                sendLanguageMessage(player, "unknown_command");
             }
         }
         else if (args.length > 3)
         {
-            player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("unknown_command")));
+            sendLanguageMessage(player, "unknown_command");
         }
         return true;
+    }
+
+    // Sends the language file's message under key, after the prefix
+    private void sendLanguageMessage(Player player, String key)
+    {
+        player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString(key)));
     }
 
     // Sends the subcommand's syntax message, or no_permission when the player lacks the node
     private void sendSyntaxError(Player player, String permission, String syntaxError)
     {
-        if (player.hasPermission(permission))
-        {
-            player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString(syntaxError)));
-            return;
-        }
-        player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+        sendLanguageMessage(player, player.hasPermission(permission) ? syntaxError : "no_permission");
     }
 
     /**
@@ -351,13 +352,13 @@ public class Commands implements CommandExecutor
     {
         if (!player.hasPermission("simpleportalsspawn.spawnpoints"))
         {
-            player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+            sendLanguageMessage(player, "no_permission");
             return;
         }
         // Only overworld and nether spawnpoints are listed, and the page must be a number
         if (!worldType.equalsIgnoreCase("overworld") && !worldType.equalsIgnoreCase("nether"))
         {
-            player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("spawnpoints_syntax_error")));
+            sendLanguageMessage(player, "spawnpoints_syntax_error");
             return;
         }
         int page;
@@ -367,7 +368,7 @@ public class Commands implements CommandExecutor
         }
         catch (NumberFormatException e)
         {
-            player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("spawnpoints_syntax_error")));
+            sendLanguageMessage(player, "spawnpoints_syntax_error");
             return;
         }
         worldType = worldType.toLowerCase();
@@ -392,7 +393,7 @@ public class Commands implements CommandExecutor
     {
         if (!player.hasPermission("simpleportalsspawn.linkedworlds"))
         {
-            player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("no_permission")));
+            sendLanguageMessage(player, "no_permission");
             return;
         }
         int page;
@@ -402,7 +403,7 @@ public class Commands implements CommandExecutor
         }
         catch (NumberFormatException e)
         {
-            player.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("linkedworlds_syntax_error")));
+            sendLanguageMessage(player, "linkedworlds_syntax_error");
             return;
         }
         List<String> linkedWorlds = plugin.getConfig().getStringList("linked_worlds." + world);

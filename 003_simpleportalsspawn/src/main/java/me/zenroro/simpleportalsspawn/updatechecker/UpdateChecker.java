@@ -3,7 +3,6 @@ package me.zenroro.simpleportalsspawn.updatechecker;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
@@ -44,24 +43,11 @@ public final class UpdateChecker {
                 .replace("%d", String.valueOf(resourceId));
         return CompletableFuture.supplyAsync(() -> {
             String newestVersion;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(5000);
-                connection.setRequestProperty("User-Agent", plugin.getDescription().getName() + "/" + currentVersion);
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return new UpdateResult(UpdateReason.BAD_RESPONSE, currentVersion);
-                }
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-                    newestVersion = reader.readLine();
-                }
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(address).openStream(), StandardCharsets.UTF_8))) {
+                newestVersion = reader.readLine().trim();
             } catch (IOException | RuntimeException e) {
                 return new UpdateResult(UpdateReason.COULD_NOT_CONNECT, currentVersion);
             }
-            if (newestVersion == null || !newestVersion.trim().matches("\\d\\S*")) {
-                return new UpdateResult(UpdateReason.BAD_RESPONSE, currentVersion);
-            }
-            newestVersion = newestVersion.trim();
             int comparison = compareVersions(newestVersion, currentVersion);
             if (comparison > 0) return new UpdateResult(UpdateReason.NEW_UPDATE, newestVersion);
             if (comparison < 0) return new UpdateResult(UpdateReason.UNRELEASED_VERSION, currentVersion);
@@ -70,8 +56,8 @@ public final class UpdateChecker {
     }
 
     /**
-     * Compares dotted numbers part by part; a missing part counts as 0, and anything after the
-     * numbers (as in "1.2-beta") is ignored.
+     * Compares the runs of digits in order, a missing run counting as 0; so "3.0-beta2" counts as
+     * 3.0.2.
      */
     private static int compareVersions(String first, String second) {
         String[] a = first.split("[^0-9]+");
@@ -88,8 +74,7 @@ public final class UpdateChecker {
         NEW_UPDATE,
         UP_TO_DATE,
         UNRELEASED_VERSION,
-        COULD_NOT_CONNECT,
-        BAD_RESPONSE
+        COULD_NOT_CONNECT
     }
 
     public static final class UpdateResult {

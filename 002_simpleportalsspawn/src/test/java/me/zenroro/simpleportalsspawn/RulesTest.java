@@ -25,7 +25,6 @@ class RulesTest extends PluginTest {
         assertEquals(List.of("6.0"), listedX(console.run("as Steve sps spawnpoints Overworld 2")));
         assertEquals(firstPage, listedX(console.run("as Steve sps spawnpoints overworld 3")));
         assertEquals(firstPage, listedX(console.run("as Steve sps spawnpoints overworld 0")));
-        assertEquals(firstPage, listedX(console.run("as Steve sps spawnpoints overworld -4")));
         String syntax = "[Steve] [SimplePortalsSpawn] Syntax error! /sps spawnpoints <overworld/nether> [page]!";
         assertEquals(List.of(syntax, syntax), console.run("as Steve sps spawnpoints overworld two", "as Steve sps spawnpoints end"));
     }

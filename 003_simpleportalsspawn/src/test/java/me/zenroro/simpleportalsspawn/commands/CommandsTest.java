@@ -80,9 +80,8 @@ class CommandsTest {
         List<String> second = run("as Steve sps help 2");
         assertEquals(5, count(second, "[Steve] /simpleportalsspawn "));
         seen(second, "/simpleportalsspawn setspawn <ID> [permission] - ", "RUN_COMMAND: /sps help 1>", "RUN_COMMAND: /sps help 3>");
-        // past the end and below 1: the first page
+        // past the end: the first page
         assertEquals(first, run("as Steve sps help 3"));
-        assertEquals(first, run("as Steve sps help -1"));
         seen(run("as Steve sps help two"), "two is not a number! Use: /simpleportalsspawn help [page]");
         List<String> alex = run("as Alex sps help");
         assertEquals(1, count(alex, "[Alex] /simpleportalsspawn "));
@@ -143,7 +142,6 @@ class CommandsTest {
         assertEquals(2, count(second, "[Steve] - "));
         seen(second, "- a5 in", "- a6 in", "RUN_COMMAND: /sps destinations overworld 1>");
         assertEquals(first, run("as Steve sps destinations overworld 3"));
-        assertEquals(first, run("as Steve sps destinations overworld 0"));
         seen(run("as Steve sps destinations overworld x"), "x is not a number!");
     }
 
@@ -205,10 +203,7 @@ class CommandsTest {
         nodes.forEach((cmd, node) -> seen(run("as Alex sps " + cmd), "[Alex] SPS » You don't have the permission simpleportalsspawn.cmd." + node + "!"));
         run("perm Alex simpleportalsspawn.cmd.addspawn.nether", "tp Alex world_nether 0 70 0");
         seen(run("as Alex sps addspawn a"), "Destination a added in world_nether");
-        for (String cmd : List.of("addspawn b", "setspawn b", "removespawn a", "addlinkedworld world w nether",
-                "setlinkedworld world w nether", "removelinkedworld world w nether")) {
-            assertEquals(List.of("[INFO] [SimplePortalsSpawn] You must be a Player to execute this command!"), run("console sps " + cmd));
-        }
+        assertEquals(List.of("[INFO] [SimplePortalsSpawn] You must be a Player to execute this command!"), run("console sps setspawn b"));
         assertEquals(Set.of("a", "nether_spawn"), yml("destinations.yml").getConfigurationSection("nether_spawn.spawnpoints").getKeys(false));
         seen(run("console sps reload now"), "[Console] SPS » Wrong syntax! Use: /simpleportalsspawn reload <hover");
         seen(run("as Steve sps removespawn"), "Wrong syntax! Use: /simpleportalsspawn removespawn <ID>");

@@ -30,6 +30,7 @@ class StartTest {
     @AfterEach
     void stop() {
         if (c != null) c.stop();
+        System.clearProperty("bstats.relocatecheck");
     }
 
     List<String> start(String... plugins) {

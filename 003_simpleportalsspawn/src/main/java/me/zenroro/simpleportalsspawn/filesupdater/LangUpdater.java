@@ -64,7 +64,7 @@ public class LangUpdater {
 
                 config.set("operation_canceled.message", "&f\n" +
                         "&f                    &5&lCustom Portals\n" +
-                        "&7TOperation &ecanceled &asuccesfully&7!\n" +
+                        "&7Operation &ecanceled &asuccesfully&7!\n" +
                         "&f");
                 config.set("operation_canceled.hover", false);
                 config.set("operation_canceled.hover_text", "");

@@ -10,7 +10,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.jar.JarFile;
@@ -196,7 +195,7 @@ public final class Console {
                 (int) Math.floor(Double.parseDouble(a[i + 3])));
     }
 
-    // Performs one console action line (see STANDIN.md).
+    // Performs one console action line (see README.md, "The console").
     public void perform(String line) {
         String trimmed = line.strip();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) {
@@ -259,10 +258,10 @@ public final class Console {
     }
 
     private void chat(Player p, String text) {
-        AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(true, p, text, new HashSet<>(server.getOnlinePlayers()));
+        AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(p, text);
         server.callEvent(e);
         if (!e.isCancelled()) {
-            server.print("[chat] " + org.bukkit.ChatColor.stripColor(String.format(e.getFormat(), p.getDisplayName(), e.getMessage())));
+            server.print("[chat] " + org.bukkit.ChatColor.stripColor(String.format(e.getFormat(), p.getName(), e.getMessage())));
         }
     }
 
@@ -321,7 +320,7 @@ public final class Console {
 
     private void respawn(Player p) {
         Location bed = p.getBedSpawnLocation();
-        PlayerRespawnEvent e = new PlayerRespawnEvent(p, bed != null ? bed : world("world").getSpawnLocation(), bed != null);
+        PlayerRespawnEvent e = new PlayerRespawnEvent(p, bed != null ? bed : world("world").getSpawnLocation());
         server.callEvent(e);
         p.teleport(e.getRespawnLocation());
     }
@@ -335,7 +334,7 @@ public final class Console {
     }
 
     private void breakBlock(Player p, Block b) {
-        BlockBreakEvent e = new BlockBreakEvent(b, p);
+        BlockBreakEvent e = new BlockBreakEvent(b);
         server.callEvent(e);
         if (!e.isCancelled()) {
             b.setType(Material.AIR);

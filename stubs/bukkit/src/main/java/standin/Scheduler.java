@@ -1,4 +1,4 @@
-// Stand-in server part: the scheduler, driven by ticks (20 a second); async tasks run on their own thread.
+// Stand-in server part: the scheduler, driven by ticks (20 a second).
 package standin;
 
 import java.util.ArrayList;
@@ -24,26 +24,16 @@ public final class Scheduler implements BukkitScheduler {
         final Plugin owner;
         final Runnable runnable;
         final long period;
-        final boolean async;
         long next;
         volatile boolean cancelled;
 
-        Task(int id, Plugin owner, Runnable runnable, long next, long period, boolean async) {
+        Task(int id, Plugin owner, Runnable runnable, long next, long period) {
             this.id = id;
             this.owner = owner;
             this.runnable = runnable;
             this.next = next;
             this.period = period;
-            this.async = async;
         }
-
-        public int getTaskId() { return id; }
-
-        public Plugin getOwner() { return owner; }
-
-        public boolean isSync() { return !async; }
-
-        public boolean isCancelled() { return cancelled; }
 
         public void cancel() { cancelled = true; }
 
@@ -56,15 +46,11 @@ public final class Scheduler implements BukkitScheduler {
         }
     }
 
-    private synchronized Task add(Plugin plugin, Runnable r, long delay, long period, boolean async) {
+    private synchronized Task add(Plugin plugin, Runnable r, long delay, long period) {
         if (plugin == null || !plugin.isEnabled()) {
             throw new IllegalArgumentException("Plugin attempted to register task while disabled");
         }
-        Task t = new Task(nextId++, plugin, r, currentTick + Math.max(0, delay), period == 0 ? 1 : period, async);
-        if (async && delay <= 0 && period <= 0) {
-            new Thread(t::execute, "standin-async-" + t.id).start();
-            return t;
-        }
+        Task t = new Task(nextId++, plugin, r, currentTick + Math.max(0, delay), period == 0 ? 1 : period);
         tasks.add(t);
         return t;
     }
@@ -86,11 +72,7 @@ public final class Scheduler implements BukkitScheduler {
             if (t.cancelled) {
                 continue;
             }
-            if (t.async) {
-                new Thread(t::execute, "standin-async-" + t.id).start();
-            } else {
-                t.execute();
-            }
+            t.execute();
             synchronized (this) {
                 if (t.period > 0 && !t.cancelled) {
                     t.next = currentTick + t.period;
@@ -105,33 +87,11 @@ public final class Scheduler implements BukkitScheduler {
         }
     }
 
-    public synchronized long currentTick() { return currentTick; }
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1).id; }
 
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1, false).id; }
+    public BukkitTask runTask(Plugin plugin, Runnable task) { return add(plugin, task, 0, -1); }
 
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return scheduleSyncDelayedTask(plugin, task, 0); }
-
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, period, false).id; }
-
-    public BukkitTask runTask(Plugin plugin, Runnable task) { return add(plugin, task, 0, -1, false); }
-
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1, false); }
-
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, period, false); }
-
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return add(plugin, task, 0, -1, true); }
-
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1, true); }
-
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, period, true); }
-
-    public synchronized void cancelTask(int taskId) {
-        for (Task t : tasks) {
-            if (t.id == taskId) {
-                t.cancelled = true;
-            }
-        }
-    }
+    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, period); }
 
     public synchronized void cancelTasks(Plugin plugin) {
         for (Task t : tasks) {

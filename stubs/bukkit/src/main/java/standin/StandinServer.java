@@ -89,12 +89,6 @@ public final class StandinServer implements Server, PluginManager, Messenger {
         }
     }
 
-    public int lineCount() {
-        synchronized (out) {
-            return out.size();
-        }
-    }
-
     public Logger loggerFor(String name) {
         Logger l = Logger.getAnonymousLogger();
         l.setUseParentHandlers(false);
@@ -188,11 +182,11 @@ public final class StandinServer implements Server, PluginManager, Messenger {
     public ConsoleCommandSender getConsoleSender() { return console; }
 
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return new Inventory(owner, InventoryType.CHEST, size, title);
+        return new Inventory(owner, size, title);
     }
 
     public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
-        return new Inventory(owner, type, type.getDefaultSize(), title);
+        return new Inventory(owner, type.getDefaultSize(), title);
     }
 
     // ---- plug-ins ----
@@ -201,7 +195,7 @@ public final class StandinServer implements Server, PluginManager, Messenger {
         plugins.add(plugin);
         loaders.add(loader);
         plugin.getDescription().getCommands().forEach((name, spec) -> {
-            PluginCommand cmd = new PluginCommand(name, plugin);
+            PluginCommand cmd = new PluginCommand(plugin);
             Object aliases = spec.get("aliases");
             List<String> list = new ArrayList<>();
             if (aliases instanceof List<?> l) {
@@ -209,11 +203,6 @@ public final class StandinServer implements Server, PluginManager, Messenger {
             } else if (aliases != null) {
                 list.add(String.valueOf(aliases));
             }
-            cmd.setAliases(list);
-            cmd.setUsage(spec.get("usage") == null ? "" : String.valueOf(spec.get("usage")));
-            cmd.setDescription(spec.get("description") == null ? "" : String.valueOf(spec.get("description")));
-            cmd.setPermission(spec.get("permission") == null ? null : String.valueOf(spec.get("permission")));
-            cmd.setPermissionMessage(spec.get("permission-message") == null ? null : String.valueOf(spec.get("permission-message")));
             String prefix = plugin.getName().toLowerCase(Locale.ROOT) + ":";
             commands.putIfAbsent(name.toLowerCase(Locale.ROOT), cmd);
             commands.put(prefix + name.toLowerCase(Locale.ROOT), cmd);
@@ -238,13 +227,6 @@ public final class StandinServer implements Server, PluginManager, Messenger {
             }
         }
         return null;
-    }
-
-    public Plugin[] getPlugins() { return plugins.toArray(new Plugin[0]); }
-
-    public boolean isPluginEnabled(String name) {
-        Plugin p = getPlugin(name);
-        return p != null && p.isEnabled();
     }
 
     // plugin.yml permissions: default true / not op give the node to a player who is not op; op, false or undeclared do not.
@@ -462,15 +444,7 @@ public final class StandinServer implements Server, PluginManager, Messenger {
             }
         }
 
-        public void sendMessage(String... messages) {
-            for (String m : messages) {
-                sendMessage(m);
-            }
-        }
-
         public boolean hasPermission(String name) { return true; }
-
-        public boolean isOp() { return true; }
 
         public String getName() { return "CONSOLE"; }
 

@@ -43,8 +43,6 @@ public final class Bukkit {
 
     public static World createWorld(WorldCreator creator) { return server.createWorld(creator); }
 
-    public static Player getPlayer(String name) { return server.getPlayer(name); }
-
     public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
 
     public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }

@@ -25,8 +25,6 @@ public interface Server {
 
     Collection<? extends Player> getOnlinePlayers();
 
-    Player getPlayer(String name);
-
     World getWorld(String name);
 
     List<World> getWorlds();

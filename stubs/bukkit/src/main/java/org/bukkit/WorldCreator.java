@@ -17,6 +17,4 @@ public class WorldCreator {
     public World.Environment environment() { return environment; }
 
     public String name() { return name; }
-
-    public World createWorld() { return Bukkit.createWorld(this); }
 }

@@ -25,12 +25,6 @@ public class Block {
 
     public World getWorld() { return world; }
 
-    public int getX() { return x; }
-
-    public int getY() { return y; }
-
-    public int getZ() { return z; }
-
     public Location getLocation() { return new Location(world, x, y, z); }
 
     public Material getType() { return world.getType(x, y, z); }

@@ -6,11 +6,7 @@ import net.md_5.bungee.api.chat.BaseComponent;
 public interface CommandSender {
     void sendMessage(String message);
 
-    void sendMessage(String... messages);
-
     boolean hasPermission(String name);
-
-    boolean isOp();
 
     String getName();
 

@@ -10,24 +10,14 @@ public final class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin owner) {
-        super(name);
+    public PluginCommand(Plugin owner) {
         this.owningPlugin = owner;
         this.executor = (CommandExecutor) owner;
     }
 
     @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
-        if (!owningPlugin.isEnabled() || !testPermission(sender)) {
-            return true;
-        }
-        boolean ok = executor.onCommand(sender, this, label, args);
-        if (!ok && !getUsage().isEmpty()) {
-            for (String line : getUsage().replace("<command>", label).split("\n")) {
-                sender.sendMessage(line);
-            }
-        }
-        return ok;
+        return !owningPlugin.isEnabled() || executor.onCommand(sender, this, label, args);
     }
 
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
@@ -35,13 +25,9 @@ public final class PluginCommand extends Command {
         return c == null ? null : c.onTabComplete(sender, this, alias, args);
     }
 
-    public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? (CommandExecutor) owningPlugin : executor; }
-
-    public CommandExecutor getExecutor() { return executor; }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
-
-    public TabCompleter getTabCompleter() { return completer; }
 
     public Plugin getPlugin() { return owningPlugin; }
 }

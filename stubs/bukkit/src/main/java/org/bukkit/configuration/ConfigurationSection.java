@@ -11,29 +11,19 @@ import java.util.Set;
 public class ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final Configuration root;
-    private final ConfigurationSection parent;
     private final String path;
-    private final String name;
 
     protected ConfigurationSection() {
         this.root = (Configuration) this;
-        this.parent = null;
         this.path = "";
-        this.name = "";
     }
 
     protected ConfigurationSection(ConfigurationSection parent, String name) {
         this.root = parent.getRoot();
-        this.parent = parent;
-        this.name = name;
         this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
     }
 
     public Configuration getRoot() { return root; }
-
-    public ConfigurationSection getParent() { return parent; }
-
-    public String getName() { return name; }
 
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
@@ -117,8 +107,6 @@ public class ConfigurationSection {
 
     public boolean contains(String p) { return get(p) != null; }
 
-    public boolean contains(String p, boolean ignoreDefault) { return (ignoreDefault ? get(p, null) : get(p)) != null; }
-
     public boolean isSet(String p) { return root.options().copyDefaults() ? contains(p) : get(p, null) != null; }
 
     public ConfigurationSection getConfigurationSection(String p) {
@@ -128,8 +116,6 @@ public class ConfigurationSection {
         }
         return get(p) instanceof ConfigurationSection ? createSection(p) : null;
     }
-
-    public boolean isConfigurationSection(String p) { return get(p) instanceof ConfigurationSection; }
 
     public String getString(String p) {
         Object def = getDefault(p);

@@ -26,8 +26,6 @@ public final class Enchantment {
         this.key = key;
     }
 
-    public NamespacedKey getKey() { return key; }
-
     public static Enchantment getByKey(NamespacedKey key) { return BY_KEY.get(key); }
 
     @Override

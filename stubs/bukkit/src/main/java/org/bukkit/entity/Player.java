@@ -30,7 +30,6 @@ public class Player implements Entity {
     private Location location;
     private Location bedSpawn;
     private boolean op;
-    private Inventory openInventory;
 
     public Player(StandinServer server, String name, Location location) {
         this.server = server;
@@ -42,27 +41,18 @@ public class Player implements Entity {
     @Override
     public String getName() { return name; }
 
-    public String getDisplayName() { return name; }
-
     public Server getServer() { return server; }
 
-    @Override
     public UUID getUniqueId() { return uuid; }
 
-    @Override
     public Location getLocation() { return location.clone(); }
 
-    @Override
     public World getWorld() { return location.getWorld(); }
 
-    @Override
     public boolean teleport(Location to) {
         location = to.clone();
         return true;
     }
-
-    @Override
-    public boolean isOp() { return op; }
 
     public void setOp(boolean op) { this.op = op; }
 
@@ -89,13 +79,6 @@ public class Player implements Entity {
         }
     }
 
-    @Override
-    public void sendMessage(String... messages) {
-        for (String m : messages) {
-            sendMessage(m);
-        }
-    }
-
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         server.print("[" + name + " title] " + ChatColor.stripColor(title == null ? "" : title) + " | "
                 + ChatColor.stripColor(subtitle == null ? "" : subtitle));
@@ -109,7 +92,6 @@ public class Player implements Entity {
     }
 
     public void openInventory(Inventory inventory) {
-        openInventory = inventory;
         server.print("[" + name + " inventory] " + ChatColor.stripColor(inventory.getTitle()));
     }
 
@@ -129,7 +111,4 @@ public class Player implements Entity {
             sendMessage(position, new BaseComponent[] {component});
         }
     }
-
-    @Override
-    public String toString() { return "Player{name=" + name + "}"; }
 }

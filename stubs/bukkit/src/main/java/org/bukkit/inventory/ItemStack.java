@@ -7,21 +7,13 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack implements Cloneable {
     private Material type;
-    private int amount;
     private ItemMeta meta = new ItemMeta();
 
     public ItemStack(Material type) {
-        this(type, 1);
-    }
-
-    public ItemStack(Material type, int amount) {
         this.type = type;
-        this.amount = amount;
     }
 
     public Material getType() { return type; }
-
-    public int getAmount() { return amount; }
 
     public ItemMeta getItemMeta() { return meta.clone(); }
 
@@ -39,19 +31,19 @@ public class ItemStack implements Cloneable {
 
     @Override
     public ItemStack clone() {
-        ItemStack c = new ItemStack(type, amount);
+        ItemStack c = new ItemStack(type);
         c.meta = meta.clone();
         return c;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ItemStack i && i.type == type && i.amount == amount && i.meta.equals(meta);
+        return o instanceof ItemStack i && i.type == type && i.meta.equals(meta);
     }
 
     @Override
-    public int hashCode() { return type.hashCode() * 31 + amount; }
+    public int hashCode() { return type.hashCode(); }
 
     @Override
-    public String toString() { return "ItemStack{" + type + " x " + amount + "}"; }
+    public String toString() { return "ItemStack{" + type + "}"; }
 }

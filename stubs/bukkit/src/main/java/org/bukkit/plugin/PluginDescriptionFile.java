@@ -34,8 +34,6 @@ public final class PluginDescriptionFile {
 
     public String getMain() { return str("main"); }
 
-    public String getDescription() { return str("description"); }
-
     public String getFullName() { return getName() + " v" + getVersion(); }
 
     public List<String> getAuthors() {

@@ -1,16 +1,6 @@
 // Stand-in for the game API (org.bukkit): a scheduled task.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
-    int getTaskId();
-
-    Plugin getOwner();
-
-    boolean isSync();
-
-    boolean isCancelled();
-
     void cancel();
 }

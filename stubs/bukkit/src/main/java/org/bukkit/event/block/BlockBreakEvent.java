@@ -2,7 +2,6 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
@@ -10,17 +9,13 @@ import org.bukkit.event.HandlerList;
 public class BlockBreakEvent extends Event implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Block block;
-    private final Player player;
     private boolean cancel;
 
-    public BlockBreakEvent(Block block, Player player) {
+    public BlockBreakEvent(Block block) {
         this.block = block;
-        this.player = player;
     }
 
     public Block getBlock() { return block; }
-
-    public Player getPlayer() { return player; }
 
     @Override
     public boolean isCancelled() { return cancel; }

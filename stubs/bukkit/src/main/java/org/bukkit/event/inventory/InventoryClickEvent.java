@@ -1,27 +1,19 @@
 // Stand-in for the game API (org.bukkit): a click in an open inventory.
 package org.bukkit.event.inventory;
 
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 
-public class InventoryClickEvent extends Event implements Cancellable {
+public class InventoryClickEvent extends Event {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Inventory inventory;
-    private boolean cancel;
 
     public InventoryClickEvent(Inventory inventory) {
         this.inventory = inventory;
     }
 
     public Inventory getInventory() { return inventory; }
-
-    @Override
-    public boolean isCancelled() { return cancel; }
-
-    @Override
-    public void setCancelled(boolean cancel) { this.cancel = cancel; }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }

@@ -6,7 +6,7 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerJoinEvent extends PlayerEvent {
     private static final HandlerList HANDLERS = new HandlerList();
-    private String joinMessage;
+    private final String joinMessage;
 
     public PlayerJoinEvent(Player who, String joinMessage) {
         super(who);
@@ -14,8 +14,6 @@ public class PlayerJoinEvent extends PlayerEvent {
     }
 
     public String getJoinMessage() { return joinMessage; }
-
-    public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }

@@ -8,19 +8,15 @@ import org.bukkit.event.HandlerList;
 public class PlayerRespawnEvent extends PlayerEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private Location respawnLocation;
-    private final boolean isBedSpawn;
 
-    public PlayerRespawnEvent(Player player, Location respawnLocation, boolean isBedSpawn) {
+    public PlayerRespawnEvent(Player player, Location respawnLocation) {
         super(player);
         this.respawnLocation = respawnLocation;
-        this.isBedSpawn = isBedSpawn;
     }
 
     public Location getRespawnLocation() { return respawnLocation; }
 
     public void setRespawnLocation(Location respawnLocation) { this.respawnLocation = respawnLocation; }
-
-    public boolean isBedSpawn() { return isBedSpawn; }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }

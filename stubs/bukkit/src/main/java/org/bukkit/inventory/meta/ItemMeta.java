@@ -16,13 +16,9 @@ public class ItemMeta implements Cloneable {
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
     private PersistentDataContainer data = new PersistentDataContainer();
 
-    public boolean hasDisplayName() { return displayName != null; }
-
     public String getDisplayName() { return displayName == null ? "" : displayName; }
 
     public void setDisplayName(String name) { this.displayName = name; }
-
-    public boolean hasLore() { return lore != null; }
 
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
 

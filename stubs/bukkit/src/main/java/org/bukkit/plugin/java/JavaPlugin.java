@@ -76,8 +76,6 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor, TabComplete
         }
     }
 
-    public final ClassLoader getClassLoader() { return loader; }
-
     public PluginCommand getCommand(String name) { return server.getPluginCommand(this, name); }
 
     public FileConfiguration getConfig() {

@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityPortalEnterEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -217,7 +219,11 @@ class PluginTest {
     @Test
     void leavingTheEndRespawnsAtOverworldSpawnOnce() {
         startWithOp().run("tp Steve world 20.5 64 20.5", "as Steve sps setworldspawn",
-                "tp Steve world_the_end 0.5 64 0.5", "block world_the_end 0 64 0 END_PORTAL", "portal Steve");
+                "tp Steve world_the_end 0.5 64 0.5", "block world_the_end 0 64 0 END_PORTAL");
+        // Standing in the exit portal fires the enter event again before the respawn.
+        Player steve = c.server().getOnlinePlayers().iterator().next();
+        c.server().getPluginManager().callEvent(new EntityPortalEnterEvent(steve, steve.getLocation()));
+        c.run("portal Steve");
         assertEquals("> Steve: world 20.5 64.0 20.5 yaw 0.0 pitch 0.0", where());
         c.run("respawn Steve");
         assertEquals("> Steve: world 0.5 64.0 0.5 yaw 0.0 pitch 0.0", where());

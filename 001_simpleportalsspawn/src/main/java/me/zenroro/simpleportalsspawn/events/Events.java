@@ -85,8 +85,10 @@ public class Events implements Listener {
     @EventHandler
     public void onPortal(EntityPortalEnterEvent e) {
         // An end portal block inside a THE_END world is the exit portal, so the respawn that
-        // follows is flagged.
-        if (e.getEntity() instanceof Player && e.getLocation().getBlock().getType() == Material.END_PORTAL && e.getLocation().getWorld().getEnvironment() == World.Environment.THE_END)
+        // follows is flagged. The event repeats while the player stands in the portal, and the
+        // player is flagged only once.
+        if (e.getEntity() instanceof Player && e.getLocation().getBlock().getType() == Material.END_PORTAL && e.getLocation().getWorld().getEnvironment() == World.Environment.THE_END
+                && !players.contains(e.getEntity()))
             players.add((Player) e.getEntity());
     }
 	

@@ -67,11 +67,12 @@ class JobsTest extends PluginTest {
     void reloadReadsConfigThenLanguage() throws Exception {
         start();
         Files.writeString(file("config.yml"), read("config.yml").replace(NETHER_POINT, "world_nether,7.5,64.0,7.5,0.0,0.0"));
-        Files.writeString(file("language.yml"), read("language.yml").replace("&cUnknown command!", "&cNo such thing!"));
-        List<String> out = console.run("as Steve sps reload", "as Steve sps foo", "as Steve sps spawnpoints nether");
+        // Quotes and a backslash survive the rewrite that each reload makes, and so read the same the second time.
+        Files.writeString(file("language.yml"), read("language.yml").replace("&cUnknown command!", "&cNo \\\"such\\\" \\\\ thing!"));
+        List<String> out = console.run("as Steve sps reload", "as Steve sps reload", "as Steve sps foo", "as Steve sps spawnpoints nether");
         assertEquals(List.of("[Steve] [SimplePortalsSpawn] config.yml reloaded!", "[Steve] [SimplePortalsSpawn] language.yml reloaded!",
-                "[Steve] [SimplePortalsSpawn] No such thing!"), out.subList(0, 3));
-        assertTrue(out.get(3).contains("W: world_nether X: 7.5 "), out.get(3));
+                "[Steve] [SimplePortalsSpawn] No \"such\" \\ thing!"), out.subList(2, 5));
+        assertTrue(out.get(5).contains("W: world_nether X: 7.5 "), out.get(5));
     }
 
     @Test

@@ -52,9 +52,9 @@ public class LanguageManager {
             } else {
                 // The stored value goes between double quotes so that text starting with "&", such
                 // as "&7[...", is read as a plain string. A leading "&" would otherwise start a
-                // YAML anchor. The value is read a second time here; it is the same string that
-                // checkNull holds.
-                language.write("prefix: \""+plugin.getLanguageConfig().getString("prefix")+"\"" + "\n\n");
+                // YAML anchor. Its quotes and backslashes are escaped, so it reads back unchanged.
+                // The value is read a second time here; it is the same string that checkNull holds.
+                language.write("prefix: \""+escape(plugin.getLanguageConfig().getString("prefix"))+"\"" + "\n\n");
             }
 
             // \_________________________________________/
@@ -75,49 +75,49 @@ public class LanguageManager {
             if (checkNull == null) {
                 language.write("changed_portal_speed: \"&7You have &achanged &7Nether Portals speed!\"" + "\n");
             } else {
-                language.write("changed_portal_speed: \""+plugin.getLanguageConfig().getString("changed_portal_speed")+"\"" + "\n");
+                language.write("changed_portal_speed: \""+escape(plugin.getLanguageConfig().getString("changed_portal_speed"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("portal_speed_syntax_error");
             if (checkNull == null) {
                 language.write("portal_speed_syntax_error: \"&cSyntax error! &e/sps changeportalspeed <speed (Must be > 0)>&c!\"" + "\n");
             } else {
-                language.write("portal_speed_syntax_error: \""+plugin.getLanguageConfig().getString("portal_speed_syntax_error")+"\"" + "\n");
+                language.write("portal_speed_syntax_error: \""+escape(plugin.getLanguageConfig().getString("portal_speed_syntax_error"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("toggleportal_syntax_error");
             if (checkNull == null) {
                 language.write("toggleportal_syntax_error: \"&cSyntax error! &e/sps toggleportal <end/nether>&c!\"" + "\n");
             } else {
-                language.write("toggleportal_syntax_error: \""+plugin.getLanguageConfig().getString("toggleportal_syntax_error")+"\"" + "\n");
+                language.write("toggleportal_syntax_error: \""+escape(plugin.getLanguageConfig().getString("toggleportal_syntax_error"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("linkworld_syntax_error");
             if (checkNull == null) {
                 language.write("linkworld_syntax_error: \"&cSyntax error! &e/sps linkworld <world name> <other world name>&c!\"" + "\n");
             } else {
-                language.write("linkworld_syntax_error: \""+plugin.getLanguageConfig().getString("linkworld_syntax_error")+"\"" + "\n");
+                language.write("linkworld_syntax_error: \""+escape(plugin.getLanguageConfig().getString("linkworld_syntax_error"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("removespawn_syntax_error");
             if (checkNull == null) {
                 language.write("removespawn_syntax_error: \"&cSyntax error! &e/sps removespawn <world,x,y,z,yaw,pitch> <overworld/nether>&c!\"" + "\n");
             } else {
-                language.write("removespawn_syntax_error: \""+plugin.getLanguageConfig().getString("removespawn_syntax_error")+"\"" + "\n");
+                language.write("removespawn_syntax_error: \""+escape(plugin.getLanguageConfig().getString("removespawn_syntax_error"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("spawnpoints_syntax_error");
             if (checkNull == null) {
                 language.write("spawnpoints_syntax_error: \"&cSyntax error! &e/sps spawnpoints <overworld/nether> [page]&c!\"" + "\n");
             } else {
-                language.write("spawnpoints_syntax_error: \""+plugin.getLanguageConfig().getString("spawnpoints_syntax_error")+"\"" + "\n");
+                language.write("spawnpoints_syntax_error: \""+escape(plugin.getLanguageConfig().getString("spawnpoints_syntax_error"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("removelinkedworld_syntax_error");
             if (checkNull == null) {
                 language.write("removelinkedworld_syntax_error: \"&cSyntax error! &e/sps removelinkedworld <world> <linked world>&c!\"" + "\n");
             } else {
-                language.write("removelinkedworld_syntax_error: \""+plugin.getLanguageConfig().getString("removelinkedworld_syntax_error")+"\"" + "\n");
+                language.write("removelinkedworld_syntax_error: \""+escape(plugin.getLanguageConfig().getString("removelinkedworld_syntax_error"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("linkedworlds_syntax_error");
             if (checkNull == null) {
                 language.write("linkedworlds_syntax_error: \"&cSyntax error! &e/sps linkedworlds <world> [page]&c!\"" + "\n");
             } else {
-                language.write("linkedworlds_syntax_error: \""+plugin.getLanguageConfig().getString("linkedworlds_syntax_error")+"\"" + "\n");
+                language.write("linkedworlds_syntax_error: \""+escape(plugin.getLanguageConfig().getString("linkedworlds_syntax_error"))+"\"" + "\n");
             }
             // Placeholders such as %world1%, %world2%, %world%, %loc% and %linkedWorld% are
             // written literally, both in the defaults and in stored values. Keep them when editing
@@ -126,73 +126,73 @@ public class LanguageManager {
             if (checkNull == null) {
                 language.write("linked_world: \"&7You have linked &e%world2% &7with &e%world1%&7!\"" + "\n");
             } else {
-                language.write("linked_world: \""+plugin.getLanguageConfig().getString("linked_world")+"\"" + "\n");
+                language.write("linked_world: \""+escape(plugin.getLanguageConfig().getString("linked_world"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("portal_enabled");
             if (checkNull == null) {
                 language.write("portal_enabled: \"&7You have &aenabled &e%world% &7portals!\"" + "\n");
             } else {
-                language.write("portal_enabled: \""+plugin.getLanguageConfig().getString("portal_enabled")+"\"" + "\n");
+                language.write("portal_enabled: \""+escape(plugin.getLanguageConfig().getString("portal_enabled"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("portal_disabled");
             if (checkNull == null) {
                 language.write("portal_disabled: \"&7You have &cdisabled &e%world% &7portals!\"" + "\n");
             } else {
-                language.write("portal_disabled: \""+plugin.getLanguageConfig().getString("portal_disabled")+"\"" + "\n");
+                language.write("portal_disabled: \""+escape(plugin.getLanguageConfig().getString("portal_disabled"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("changed_spawnpoint");
             if (checkNull == null) {
                 language.write("changed_spawnpoint: \"&7You have &achanged &7your &e%world% &7Spawnpoint!\"" + "\n");
             } else {
-                language.write("changed_spawnpoint: \""+plugin.getLanguageConfig().getString("changed_spawnpoint")+"\"" + "\n");
+                language.write("changed_spawnpoint: \""+escape(plugin.getLanguageConfig().getString("changed_spawnpoint"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("added_spawnpoint");
             if (checkNull == null) {
                 language.write("added_spawnpoint: \"&7You have &aadded &7a new Spawnpoint in &e%world%&7!\"" + "\n");
             } else {
-                language.write("added_spawnpoint: \""+plugin.getLanguageConfig().getString("added_spawnpoint")+"\"" + "\n");
+                language.write("added_spawnpoint: \""+escape(plugin.getLanguageConfig().getString("added_spawnpoint"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("removed_spawnpoint");
             if (checkNull == null) {
                 language.write("removed_spawnpoint: \"&7You have &aremoved successfully &7the spawnpoint &e%loc%&7!\"" + "\n");
             } else {
-                language.write("removed_spawnpoint: \""+plugin.getLanguageConfig().getString("removed_spawnpoint")+"\"" + "\n");
+                language.write("removed_spawnpoint: \""+escape(plugin.getLanguageConfig().getString("removed_spawnpoint"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("removed_linkedworld");
             if (checkNull == null) {
                 language.write("removed_linkedworld: \"&7You have &aremoved successfully &7the LinkedWorld &e%linkedWorld%&7!\"" + "\n");
             } else {
-                language.write("removed_linkedworld: \""+plugin.getLanguageConfig().getString("removed_linkedworld")+"\"" + "\n");
+                language.write("removed_linkedworld: \""+escape(plugin.getLanguageConfig().getString("removed_linkedworld"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("unknown_spawnpoint");
             if (checkNull == null) {
                 language.write("unknown_spawnpoint: \"&cI didn't find this spawnpoint in the config.yml!\"" + "\n");
             } else {
-                language.write("unknown_spawnpoint: \""+plugin.getLanguageConfig().getString("unknown_spawnpoint")+"\"" + "\n");
+                language.write("unknown_spawnpoint: \""+escape(plugin.getLanguageConfig().getString("unknown_spawnpoint"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("unknown_linkedworld");
             if (checkNull == null) {
                 language.write("unknown_linkedworld: \"&cI didn't find this LinkedWorld!\"" + "\n");
             } else {
-                language.write("unknown_linkedworld: \""+plugin.getLanguageConfig().getString("unknown_linkedworld")+"\"" + "\n");
+                language.write("unknown_linkedworld: \""+escape(plugin.getLanguageConfig().getString("unknown_linkedworld"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("no_permission");
             if (checkNull == null) {
                 language.write("no_permission: \"&cYou don't have permission to execute this command!\"" + "\n");
             } else {
-                language.write("no_permission: \""+plugin.getLanguageConfig().getString("no_permission")+"\"" + "\n");
+                language.write("no_permission: \""+escape(plugin.getLanguageConfig().getString("no_permission"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("unknown_command");
             if (checkNull == null) {
                 language.write("unknown_command: \"&cUnknown command!\"" + "\n");
             } else {
-                language.write("unknown_command: \""+plugin.getLanguageConfig().getString("unknown_command")+"\"" + "\n");
+                language.write("unknown_command: \""+escape(plugin.getLanguageConfig().getString("unknown_command"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("config_reloaded");
             if (checkNull == null) {
                 language.write("config_reloaded: \"&econfig.yml &areloaded!\"" + "\n");
             } else {
-                language.write("config_reloaded: \""+plugin.getLanguageConfig().getString("config_reloaded")+"\"" + "\n");
+                language.write("config_reloaded: \""+escape(plugin.getLanguageConfig().getString("config_reloaded"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("language_reloaded");
             if (checkNull == null) {
@@ -200,7 +200,7 @@ public class LanguageManager {
                 // it from the next header comment. The other messages end with a single newline.
                 language.write("language_reloaded: \"&elanguage.yml &areloaded!\"" + "\n\n");
             } else {
-                language.write("language_reloaded: \""+plugin.getLanguageConfig().getString("language_reloaded")+"\"" + "\n\n");
+                language.write("language_reloaded: \""+escape(plugin.getLanguageConfig().getString("language_reloaded"))+"\"" + "\n\n");
             }
 
             // \_________________________________________/
@@ -229,39 +229,39 @@ public class LanguageManager {
                 // surrounding double quotes when adding a new symbol.
                 language.write("    symbol: \"-\"" + "\n");
             } else {
-                language.write("    symbol: \""+plugin.getLanguageConfig().getString("spawnpoints.remove_location.symbol")+"\"" + "\n");
+                language.write("    symbol: \""+escape(plugin.getLanguageConfig().getString("spawnpoints.remove_location.symbol"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("spawnpoints.remove_location.hover_text");
             if (checkNull == null) {
                 language.write("    hover_text: \"Left-Click to remove this location!\"" + "\n");
             } else {
-                language.write("    hover_text: \""+plugin.getLanguageConfig().getString("spawnpoints.remove_location.hover_text")+"\"" + "\n");
+                language.write("    hover_text: \""+escape(plugin.getLanguageConfig().getString("spawnpoints.remove_location.hover_text"))+"\"" + "\n");
             }
             language.write("  previous_page:" + "\n");
             checkNull = plugin.getLanguageConfig().getString("spawnpoints.previous_page.symbol");
             if (checkNull == null) {
                 language.write("    symbol: \"<<|\"" + "\n");
             } else {
-                language.write("    symbol: \""+plugin.getLanguageConfig().getString("spawnpoints.previous_page.symbol")+"\"" + "\n");
+                language.write("    symbol: \""+escape(plugin.getLanguageConfig().getString("spawnpoints.previous_page.symbol"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("spawnpoints.previous_page.hover_text");
             if (checkNull == null) {
                 language.write("    hover_text: \"Left-Click to go back to previous page!\"" + "\n");
             } else {
-                language.write("    hover_text: \""+plugin.getLanguageConfig().getString("spawnpoints.previous_page.hover_text")+"\"" + "\n");
+                language.write("    hover_text: \""+escape(plugin.getLanguageConfig().getString("spawnpoints.previous_page.hover_text"))+"\"" + "\n");
             }
             language.write("  next_page:" + "\n");
             checkNull = plugin.getLanguageConfig().getString("spawnpoints.next_page.symbol");
             if (checkNull == null) {
                 language.write("    symbol: \"|>>\"" + "\n");
             } else {
-                language.write("    symbol: \"" + plugin.getLanguageConfig().getString("spawnpoints.next_page.symbol")+"\"" + "\n");
+                language.write("    symbol: \"" + escape(plugin.getLanguageConfig().getString("spawnpoints.next_page.symbol"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("spawnpoints.next_page.hover_text");
             if (checkNull == null) {
                 language.write("    hover_text: \"Left-Click to go to the next page!\"" + "\n\n");
             } else {
-                language.write("    hover_text: \"" + plugin.getLanguageConfig().getString("spawnpoints.next_page.hover_text") + "\"" + "\n\n");
+                language.write("    hover_text: \"" + escape(plugin.getLanguageConfig().getString("spawnpoints.next_page.hover_text")) + "\"" + "\n\n");
             }
 
             // \_________________________________________/
@@ -284,46 +284,46 @@ public class LanguageManager {
             if (checkNull == null) {
                 language.write("    symbol: \"+\"" + "\n");
             } else {
-                language.write("    symbol: \""+plugin.getLanguageConfig().getString("linkedworlds.add_linkedworld.symbol")+"\"" + "\n");
+                language.write("    symbol: \""+escape(plugin.getLanguageConfig().getString("linkedworlds.add_linkedworld.symbol"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("linkedworlds.add_linkedworld.hover_text");
             if (checkNull == null) {
                 language.write("    hover_text: \"Left-Click to link with a new world!\"" + "\n");
             } else {
-                language.write("    hover_text: \""+plugin.getLanguageConfig().getString("linkedworlds.add_linkedworld.hover_text")+"\"" + "\n");
+                language.write("    hover_text: \""+escape(plugin.getLanguageConfig().getString("linkedworlds.add_linkedworld.hover_text"))+"\"" + "\n");
             }
             language.write("  remove_linkedworld:" + "\n");
             checkNull = plugin.getLanguageConfig().getString("linkedworlds.remove_linkedworld.symbol");
             if (checkNull == null) {
                 language.write("    symbol: \"-\"" + "\n");
             } else {
-                language.write("    symbol: \""+plugin.getLanguageConfig().getString("linkedworlds.remove_linkedworld.symbol")+"\"" + "\n");
+                language.write("    symbol: \""+escape(plugin.getLanguageConfig().getString("linkedworlds.remove_linkedworld.symbol"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("linkedworlds.remove_linkedworld.hover_text");
             if (checkNull == null) {
                 language.write("    hover_text: \"Left-Click to remove this LinkedWorld!\"" + "\n");
             } else {
-                language.write("    hover_text: \""+plugin.getLanguageConfig().getString("linkedworlds.remove_linkedworld.hover_text")+"\"" + "\n");
+                language.write("    hover_text: \""+escape(plugin.getLanguageConfig().getString("linkedworlds.remove_linkedworld.hover_text"))+"\"" + "\n");
             }
             language.write("  previous_page:" + "\n");
             checkNull = plugin.getLanguageConfig().getString("linkedworlds.previous_page.symbol");
             if (checkNull == null) {
                 language.write("    symbol: \"<<|\"" + "\n");
             } else {
-                language.write("    symbol: \""+plugin.getLanguageConfig().getString("linkedworlds.previous_page.symbol")+"\"" + "\n");
+                language.write("    symbol: \""+escape(plugin.getLanguageConfig().getString("linkedworlds.previous_page.symbol"))+"\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("linkedworlds.previous_page.hover_text");
             if (checkNull == null) {
                 language.write("    hover_text: \"Left-Click to go back to previous page!\"" + "\n");
             } else {
-                language.write("    hover_text: \""+plugin.getLanguageConfig().getString("linkedworlds.previous_page.hover_text")+"\"" + "\n");
+                language.write("    hover_text: \""+escape(plugin.getLanguageConfig().getString("linkedworlds.previous_page.hover_text"))+"\"" + "\n");
             }
             language.write("  next_page:" + "\n");
             checkNull = plugin.getLanguageConfig().getString("linkedworlds.next_page.symbol");
             if (checkNull == null) {
                 language.write("    symbol: \"|>>\"" + "\n");
             } else {
-                language.write("    symbol: \"" + plugin.getLanguageConfig().getString("linkedworlds.next_page.symbol") + "\"" + "\n");
+                language.write("    symbol: \"" + escape(plugin.getLanguageConfig().getString("linkedworlds.next_page.symbol")) + "\"" + "\n");
             }
             checkNull = plugin.getLanguageConfig().getString("linkedworlds.next_page.hover_text");
             if (checkNull == null) {
@@ -331,7 +331,7 @@ public class LanguageManager {
                 // a blank-line separator.
                 language.write("    hover_text: \"Left-Click to go to the next page!\"" + "\n");
             } else {
-                language.write("    hover_text: \"" + plugin.getLanguageConfig().getString("linkedworlds.next_page.hover_text") + "\"" + "\n");
+                language.write("    hover_text: \"" + escape(plugin.getLanguageConfig().getString("linkedworlds.next_page.hover_text")) + "\"" + "\n");
             }
 
             // Closing flushes the BufferedWriter. Without the close, the buffered text may never
@@ -343,5 +343,10 @@ public class LanguageManager {
             // if the save had finished.
             e.printStackTrace();
         }
+    }
+
+    // Inside double quotes, YAML reads a backslash as the start of an escape and a quote as the end.
+    private static String escape(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }

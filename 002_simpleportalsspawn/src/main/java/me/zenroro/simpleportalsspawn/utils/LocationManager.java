@@ -69,7 +69,7 @@ public class LocationManager {
     }
 
     public void checkWorld(Location loc, String environment){
-        if (loc.getWorld() == null) {
+        if (Bukkit.getWorld(loc.getWorld().getName()) == null) {
             WorldCreator wc = new WorldCreator(loc.getWorld().getName());
             wc.environment(World.Environment.valueOf(environment));
             try {

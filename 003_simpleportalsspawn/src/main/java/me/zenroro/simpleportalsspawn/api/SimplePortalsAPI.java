@@ -145,6 +145,8 @@ public class SimplePortalsAPI {
     public void reloadCustomPortal() {
         final SimplePortalsMain plugin = SimplePortalsMain.getInstance();
         final Configuration config = plugin.getConfigManager().getConfiguration();
+        // Cleared first so a reload rebuilds the map only from config.yml.
+        SimpleCustomPortal.getCustomPortalActionTypes().clear();
         if (!config.contains("custom_portals"))
             return;
 
@@ -157,8 +159,6 @@ public class SimplePortalsAPI {
             List<CustomPortalActionType> actions = new ArrayList<>();
             for (String action : section.getStringList(String.format("%s.actions", portalType)))
                 actions.add(CustomPortalActionType.valueOf(action.toUpperCase()));
-            // put replaces the actions of a type that is already present. The map is not cleared
-            // first, so the logged count is the map's total size.
             SimpleCustomPortal.getCustomPortalActionTypes().put(portalType, actions);
         }
 
@@ -197,8 +197,15 @@ public class SimplePortalsAPI {
         customPortalsMaterial.clear();
         final SimplePortalsMain plugin = SimplePortalsMain.getInstance();
         final ConfigurationSection config = plugin.getConfigManager().getConfiguration().getConfigurationSection("custom_portals");
+        if (config == null)
+            return;
         for (String portal : config.getKeys(false)) {
-            Material material = Material.getMaterial(config.getString(String.format("%s.material", portal)).toUpperCase());
+            final String materialName = config.getString(String.format("%s.material", portal));
+            Material material = materialName == null ? null : Material.getMaterial(materialName.toUpperCase());
+            if (material == null) {
+                plugin.getLogger().warning(String.format("%s: Cannot be loaded! %s is not a material.", portal, materialName));
+                continue;
+            }
             // Keeps materials one-to-one: the first portal in key order keeps a material and later
             // ones using it are skipped. getCustomPortalNameFromMaterial relies on that.
             if(customPortalsMaterial.containsValue(material)) {

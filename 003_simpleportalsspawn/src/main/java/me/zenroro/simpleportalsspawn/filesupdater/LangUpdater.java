@@ -55,12 +55,12 @@ public class LangUpdater {
                         "&f                    &5&lCustom Portals\n" +
                         "&7Type the &eID &7you want to assign to this portal&7. Type '&ecancel&7' to cancel the process." +
                         "\n&f");
-                config.set("assing_portal_id.hover", false);
-                config.set("assing_portal_id.hover_text", "");
-                config.set("assing_portal_id.execute", false);
-                config.set("assing_portal_id.command_to_execute", "");
-                config.set("assing_portal_id.suggest", false);
-                config.set("assing_portal_id.command_to_suggest", "");
+                config.set("assign_portal_id.hover", false);
+                config.set("assign_portal_id.hover_text", "");
+                config.set("assign_portal_id.execute", false);
+                config.set("assign_portal_id.command_to_execute", "");
+                config.set("assign_portal_id.suggest", false);
+                config.set("assign_portal_id.command_to_suggest", "");
 
                 config.set("operation_canceled.message", "&f\n" +
                         "&f                    &5&lCustom Portals\n" +

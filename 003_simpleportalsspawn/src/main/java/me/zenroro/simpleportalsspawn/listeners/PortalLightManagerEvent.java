@@ -147,7 +147,10 @@ public class PortalLightManagerEvent implements Listener
                       {
                           // The chat event runs off the main thread, so block and world changes
                           // wait for this task. The portal type is read when the task runs, not
-                          // when the message arrived.
+                          // when the message arrived. A "cancel" or an earlier id typed before this
+                          // task ran has already cleared the marker, and then nothing is created.
+                          if (simplePlayer.getEditingPortal() == null)
+                              return;
                           Material material = SimplePortalsAPI.getInstance()
                                                               .getMaterialOfCustomPortal(simplePlayer.getCustomPortalType());
 

@@ -60,7 +60,7 @@ public class ItemsManager
             try
             {
                 itemStack.addUnsafeEnchantment(Enchantment.getByKey(NamespacedKey.minecraft(enchantsParameters[0].strip().toLowerCase())), Integer.parseInt(enchantsParameters[1].strip()));
-            } catch (IllegalArgumentException e)
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e)
             {
                 e.printStackTrace();
             }

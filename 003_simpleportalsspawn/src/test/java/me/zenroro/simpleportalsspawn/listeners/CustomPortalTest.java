@@ -128,6 +128,13 @@ class CustomPortalTest extends ServerTest {
         assertEquals("world 65.0", at[2] + " " + at[4]);
         assertTrue(Double.parseDouble(at[3]) < 100 && Double.parseDouble(at[5]) < 100, where());
 
+        // Nothing solid within the range: the tries run out and Steve stays.
+        startWithOp("range_from_0: 100", "range_from_0: 1");
+        List<String> out = run("block world 0 63 0 WATER", "block world 21 65 20 NETHER_PORTAL", "tp Steve world 21.5 65 20.5",
+                "portal Steve", "wait 61");
+        assertEquals(0, count(out, "[SEVERE]"), String.join("\n", out));
+        assertEquals("> Steve: world 21.5 65.0 20.5", where());
+
         startWithOp("no_bed_action: RANDOM", "no_bed_action: SPAWN");
         run("block world 21 65 20 NETHER_PORTAL", "tp Steve world 21.5 65 20.5", "portal Steve", "wait 61");
         assertEquals("> Steve: world 100.0 150.5 100.5", where());

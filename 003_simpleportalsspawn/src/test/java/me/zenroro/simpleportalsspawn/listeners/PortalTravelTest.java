@@ -1,8 +1,10 @@
 package me.zenroro.simpleportalsspawn.listeners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -96,11 +98,13 @@ class PortalTravelTest extends ServerTest {
                 + "    vip: {world: nether2, x: 1.5, y: 64.0, z: 1.5, permission: spawn.vip}\n"
                 + "    other: {world: nether3, x: 2.5, y: 64.0, z: 2.5}\n"
                 + "overworld_spawn:\n  spawnpoints: {}\nthe_end_spawn:\n  portal_enabled: true\n  spawnpoints: {}\n");
-        start();
+        start("Probe");
         run("block world 5 64 5 NETHER_PORTAL", "join Steve world 5.5 64 5.5", "portal Steve", "wait 20");
         assertEquals("> Steve: world 5.5 64.0 5.5", where());
-        run("perm Steve spawn.vip", "portal Steve", "wait 1");
+        run("perm Steve spawn.vip", "perm Steve probe.clear", "portal Steve", "wait 1");
         assertEquals("> Steve: nether2 1.5 64.0 1.5", where());
+        // The permission cleared and saved through the API is gone from the file.
+        assertFalse(Files.readString(data("destinations.yml")).contains("spawn.vip"));
     }
 
     @Test

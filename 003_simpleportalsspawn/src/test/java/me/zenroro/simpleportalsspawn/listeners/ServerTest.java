@@ -133,7 +133,8 @@ abstract class ServerTest {
         return jar;
     }
 
-    /** Another plug-in: cancels the teleport of players holding probe.cancel, and logs the Post event. */
+    /** Another plug-in: cancels the teleport of players holding probe.cancel, logs the Post event and, for players
+     *  holding probe.clear, clears the destination's permission and saves it. */
     public static class Probe extends JavaPlugin implements Listener {
         @Override
         public void onEnable() {
@@ -148,6 +149,10 @@ abstract class ServerTest {
         @EventHandler
         public void onPost(PostPlayerDestinationTeleportEvent e) {
             getLogger().info("post " + e.getSimpleDestination().getId() + " " + e.getPortalType());
+            if (e.getPlayer().hasPermission("probe.clear")) {
+                e.getSimpleDestination().setPermission(null);
+                e.getSimpleDestination().saveDestination();
+            }
         }
     }
 }

@@ -93,6 +93,21 @@ class StartTest {
     }
 
     @Test
+    void startWithoutCustomPortalsInConfigStillLoadsSavedPortals() throws IOException {
+        write("config.yml", resource("config.yml").replaceAll("(?s)custom_portals:.*", ""));
+        write("saves/portals.yml", "p1:\n  type: CUSTOM_BED_PORTAL\n  material: RED_WOOL\n  axis: X\n"
+                + "  location: {world: world, environment: OVERWORLD, x: 5.0, y: 64.0, z: 5.0, yaw: 0.0, pitch: 0.0}\n");
+        assertLogged(start("SimplePortalsSpawn"), "Custom Portals: Loaded 1 custom portals!");
+    }
+
+    @Test
+    void startKeepsAFileThatCannotBeRead() throws IOException {
+        write("config.yml", resource("config.yml") + "broken: [\n");
+        start("SimplePortalsSpawn");
+        assertEquals(resource("config.yml") + "broken: [\n", Files.readString(data("config.yml")));
+    }
+
+    @Test
     void startSaysWhetherWorldGuardIsThere() {
         assertLogged(start("WorldGuard", "SimplePortalsSpawn"), "[INFO] [SimplePortalsSpawn] WorldGuard: Installed!");
     }

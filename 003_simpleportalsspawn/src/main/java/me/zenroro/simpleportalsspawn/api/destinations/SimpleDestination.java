@@ -254,10 +254,12 @@ public class SimpleDestination {
             .set(String.format("%s_spawn.spawnpoints.%s.yaw", environment, this.id), this.getYaw());
       destinationsManager.set(String.format("%s_spawn.spawnpoints.%s.pitch", environment, this.id),
             this.pitch);
-      // The permission key is written only when a non-blank permission is set.
+      // The permission key is written only when a non-blank permission is set, and removed otherwise.
       if (this.needPermission()) {
          destinationsManager.set(String.format("%s_spawn.spawnpoints.%s.permission", environment, this.id),
                this.permission);
+      } else {
+         destinationsManager.set(String.format("%s_spawn.spawnpoints.%s.permission", environment, this.id), (String) null);
       }
    }
 

@@ -12,7 +12,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
  * Wraps one YAML file under the plugin data folder. loadFile must run first, or getFile,
- * getConfiguration and every set or save see null.
+ * getConfiguration and every set see null, and a save writes nothing.
  */
 public class FileManager {
 
@@ -22,6 +22,7 @@ public class FileManager {
 	private File file;
 	private FileConfiguration configuration;
 	private String header;
+	private boolean loaded;
 
 	
 	public FileManager(String fileName) {
@@ -112,12 +113,14 @@ public class FileManager {
 			plugin.getLogger().info(String.format("%s: Loaded!", this.fileName));
 		}
 		
-		// A read or parse failure is only printed and loading goes on, so callers cannot tell it
-		// from an empty file.
+		// A read or parse failure is printed and loading goes on with an empty configuration, which
+		// is never saved, so the user's file stays as it is.
 		this.configuration = new YamlConfiguration();
 		try {
 			this.configuration.load(this.file);
+			this.loaded = true;
 		} catch (IOException | InvalidConfigurationException e) {
+			this.loaded = false;
 			e.printStackTrace();
 		} 
 		
@@ -131,9 +134,11 @@ public class FileManager {
 	}
 	
 	/**
-	 * Returns false only when the write throws.
+	 * Returns false when the file could not be loaded, without writing it, or when the write throws.
 	 */
 	public boolean saveFile() {
+		if (!this.loaded)
+			return false;
 		try {
 			this.configuration.save(this.file);
 		} catch (IOException e) {

@@ -28,6 +28,8 @@ public class SimpleBedPortal extends SimplePortal {
     private static String randomTeleportWorldName;
     private static World.Environment randomTeleportWorldEnvironment;
     private static int randomTeleportRange;
+    // How many random places are tried before the teleport is given up.
+    private static final int RANDOM_TELEPORT_ATTEMPTS = 10;
 
     public SimpleBedPortal(String id, Location location, Axis axis, Set<Block> airBlocks, Material material) {
         super(id, location, axis, airBlocks, material);
@@ -88,7 +90,7 @@ public class SimpleBedPortal extends SimplePortal {
                     handlePortalSpawnTP(player, timeInPortal);
                     break;
                 case RANDOM:
-                    handlePortalRandomTP(player, timeInPortal);
+                    handlePortalRandomTP(player, timeInPortal, RANDOM_TELEPORT_ATTEMPTS);
                     break;
                 default:
                     // The default branch is reached only by constants other than SPAWN and RANDOM.
@@ -103,7 +105,7 @@ public class SimpleBedPortal extends SimplePortal {
         }
     }
 
-    private void handlePortalRandomTP(Player player, int timeInPortal) {
+    private void handlePortalRandomTP(Player player, int timeInPortal, int attemptsLeft) {
         //Loading world/player variables
         Random random = new Random();
         // x and z fall in [0, range) and are shifted by 0.5 to the block centre. For example,
@@ -117,10 +119,12 @@ public class SimpleBedPortal extends SimplePortal {
         int y = world.getHighestBlockYAt((int) x, (int) z) + 2;
 
         // New coordinates are drawn, by a recursive call, until the highest block is solid.
-        // Liquids such as water or lava are not solid.
-        if (!world.getBlockAt((int) x, y - 2,(int) z).getType().isSolid())
-            handlePortalRandomTP(player, timeInPortal);
-        else {
+        // Liquids such as water or lava are not solid. When the attempts run out, the player
+        // stays where they are.
+        if (!world.getBlockAt((int) x, y - 2,(int) z).getType().isSolid()) {
+            if (attemptsLeft > 1)
+                handlePortalRandomTP(player, timeInPortal, attemptsLeft - 1);
+        } else {
             // Yaw 90, pitch 0.
             SimpleDestination simpleDestination = new SimpleDestination("no_bed_random_teleport",
                     randomTeleportWorldName, x, y, z, 90F, 0F, randomTeleportWorldEnvironment, null);

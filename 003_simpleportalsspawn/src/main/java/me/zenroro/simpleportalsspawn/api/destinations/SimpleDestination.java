@@ -255,12 +255,8 @@ public class SimpleDestination {
       destinationsManager.set(String.format("%s_spawn.spawnpoints.%s.pitch", environment, this.id),
             this.pitch);
       // The permission key is written only when a non-blank permission is set, and removed otherwise.
-      if (this.needPermission()) {
-         destinationsManager.set(String.format("%s_spawn.spawnpoints.%s.permission", environment, this.id),
-               this.permission);
-      } else {
-         destinationsManager.set(String.format("%s_spawn.spawnpoints.%s.permission", environment, this.id), (String) null);
-      }
+      destinationsManager.set(String.format("%s_spawn.spawnpoints.%s.permission", environment, this.id),
+            this.needPermission() ? this.permission : null);
    }
 
    public void deleteFromFile() {

@@ -102,10 +102,10 @@ public class Main extends JavaPlugin {
             this.getConfig().set("nether_spawn.yaw", null);
             this.getConfig().set("nether_spawn.pitch", null);
             
-            List<String> newC = new ArrayList<>();
-            newC.add(w + "," + x + "," + y + "," + z + "," + yaw + "," + pitch);
+            List<String> newCoordinates = new ArrayList<>();
+            newCoordinates.add(w + "," + x + "," + y + "," + z + "," + yaw + "," + pitch);
             // Replaces any existing spawnpoints list with the single migrated entry.
-            this.getConfig().set("nether_spawn.spawnpoints", newC);
+            this.getConfig().set("nether_spawn.spawnpoints", newCoordinates);
             this.saveConfig();
             this.getLogger().info("[CONFIG] ---------");
             this.getLogger().info("[CONFIG] Updated Nether section!");
@@ -127,9 +127,9 @@ public class Main extends JavaPlugin {
             this.getConfig().set("end_spawn.yaw", null);
             this.getConfig().set("end_spawn.pitch", null);
             
-            List<String> newC = new ArrayList<>();
-            newC.add(w + "," + x + "," + y + "," + z + "," + yaw + "," + pitch);
-            this.getConfig().set("end_spawn.spawnpoints", newC);
+            List<String> newCoordinates = new ArrayList<>();
+            newCoordinates.add(w + "," + x + "," + y + "," + z + "," + yaw + "," + pitch);
+            this.getConfig().set("end_spawn.spawnpoints", newCoordinates);
             this.saveConfig();
             this.getLogger().info("[CONFIG] ---------");
             this.getLogger().info("[CONFIG] Updated End section!");
@@ -151,9 +151,9 @@ public class Main extends JavaPlugin {
             this.getConfig().set("overworld_spawn.yaw", null);
             this.getConfig().set("overworld_spawn.pitch", null);
             
-            List<String> newC = new ArrayList<>();
-            newC.add(w + "," + x + "," + y + "," + z + "," + yaw + "," + pitch);
-            this.getConfig().set("overworld_spawn.spawnpoints", newC);
+            List<String> newCoordinates = new ArrayList<>();
+            newCoordinates.add(w + "," + x + "," + y + "," + z + "," + yaw + "," + pitch);
+            this.getConfig().set("overworld_spawn.spawnpoints", newCoordinates);
             this.saveConfig();
             this.getLogger().info("[CONFIG] ---------");
             this.getLogger().info("[CONFIG] Updated Overworld section!");

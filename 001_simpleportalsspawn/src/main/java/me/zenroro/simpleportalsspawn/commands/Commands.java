@@ -144,10 +144,8 @@ public class Commands implements CommandExecutor
 						double yaw = player.getLocation().getYaw();
 						double pitch = player.getLocation().getPitch();
 						
-						List<String> newCoordinates = new ArrayList<String>();
-						
 						// Get the current spawnpoints saved
-						newCoordinates = plugin.getConfig().getStringList("nether_spawn.spawnpoints");
+						List<String> newCoordinates = plugin.getConfig().getStringList("nether_spawn.spawnpoints");
 						
 						// Add new spawnpoint
 						newCoordinates.add(w + "," + x + ","  + y + "," + z + "," + yaw + "," + pitch);
@@ -175,10 +173,8 @@ public class Commands implements CommandExecutor
 						double yaw = player.getLocation().getYaw();
 						double pitch = player.getLocation().getPitch();
 						
-						List<String> newCoordinates = new ArrayList<String>();
-						
 						// Get the current spawnpoints saved
-						newCoordinates = plugin.getConfig().getStringList("end_spawn.spawnpoints");
+						List<String> newCoordinates = plugin.getConfig().getStringList("end_spawn.spawnpoints");
 						
 						// Add new spawnpoint
 						newCoordinates.add(w + "," + x + ","  + y + "," + z + "," + yaw + "," + pitch);
@@ -206,10 +202,8 @@ public class Commands implements CommandExecutor
 						double yaw = player.getLocation().getYaw();
 						double pitch = player.getLocation().getPitch();
 						
-						List<String> newCoordinates = new ArrayList<String>();
-						
 						// Get the current spawnpoints saved
-						newCoordinates = plugin.getConfig().getStringList("overworld_spawn.spawnpoints");
+						List<String> newCoordinates = plugin.getConfig().getStringList("overworld_spawn.spawnpoints");
 						
 						// Add new spawnpoint
 						newCoordinates.add(w + "," + x + ","  + y + "," + z + "," + yaw + "," + pitch);

@@ -4,7 +4,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.zenroro.simpleportalsspawn.Main;
@@ -24,7 +23,7 @@ public class ConfigManager {
 	public void configSave() {
 		try {
 			
-			List<String> coordinates 	= new ArrayList<String>();
+			List<String> coordinates;
 			
 			// FileWriter truncates any existing config.yml, so the whole file is rewritten each
 			// time.

@@ -1,6 +1,5 @@
 package me.zenroro.simpleportalsspawn.events;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -43,9 +42,7 @@ public class Events implements Listener {
         if (players.contains(e.getPlayer())) {
             players.remove(e.getPlayer());
 
-        	List<String> coordinates 	= new ArrayList<String>();
-			
-			coordinates 	= plugin.getConfig().getStringList("overworld_spawn.spawnpoints");
+        	List<String> coordinates 	= plugin.getConfig().getStringList("overworld_spawn.spawnpoints");
 
     		// Entries are "world,x,y,z,yaw,pitch". For example, "world,0.5,64,0.5,90,0" gives
     		// x=0.5 and yaw=90. An empty list makes nextInt(0) throw IllegalArgumentException.
@@ -100,7 +97,7 @@ public class Events implements Listener {
     {
 		Player p = e.getPlayer();
 		Location locPortal = p.getLocation();
-		List<String> coordinates 	= new ArrayList<String>();
+		List<String> coordinates;
 		
 		if(e.getCause() == PlayerTeleportEvent.TeleportCause.NETHER_PORTAL)
 		{		

@@ -63,7 +63,7 @@ public class Main extends JavaPlugin {
         loadEvents();
         loadCommands();
         checkOldConfig();
-        this.getPortalTime();
+        this.loadPortalTime();
         jsonInterface = new JSONMessages();
     }
     
@@ -92,7 +92,7 @@ public class Main extends JavaPlugin {
     }
 
     // Get time to wait in the portal
-    private void getPortalTime() {
+    private void loadPortalTime() {
         this.time_in_portal = this.getConfig().getInt("nether_spawn.time_in_portal");
     }
     

@@ -1,6 +1,5 @@
 package me.zenroro.simpleportalsspawn.events;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.zenroro.simpleportalsspawn.Main;
@@ -36,7 +35,7 @@ public class Events implements Listener {
     public void onPortalJoin(PlayerPortalEvent e) {
         Player p = e.getPlayer();
         Location locPortal = p.getLocation();
-        List<String> coordinates = new ArrayList<String>();
+        List<String> coordinates;
 
         // NETHER
         if (e.getCause() == PlayerTeleportEvent.TeleportCause.NETHER_PORTAL) {
@@ -54,13 +53,11 @@ public class Events implements Listener {
                 // Cancelling stops the normal portal travel, so the player is moved only by
                 // pm.teleport.
                 e.setCancelled(true);
-                Location tpLoc = location;
-                this.pm.teleport(locPortal, tpLoc, p);
+                this.pm.teleport(locPortal, location, p);
                 return;
             }
             e.setCancelled(true);
-            Location tpLoc = location;
-            this.pm.teleport(locPortal, tpLoc, p);
+            this.pm.teleport(locPortal, location, p);
         }
     }
 

@@ -4,7 +4,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.zenroro.simpleportalsspawn.Main;
@@ -22,7 +21,7 @@ public class ConfigManager {
     // Rewrite "config.yml" with the current configuration values
     public void configSave() {
         try {
-            List<String> coordinates = new ArrayList<String>();
+            List<String> coordinates;
             BufferedWriter writer = new BufferedWriter(new FileWriter(new File(this.plugin.getDataFolder(), "config.yml")));
 
             // Nether spawn points
@@ -60,13 +59,13 @@ public class ConfigManager {
             // Linked Worlds Write
             writer.write("\n# Linked Worlds - DON'T TOUCH THIS SECTION!\n");
             writer.write("linked_worlds:\n");
-            int linkedWorldSize = 0;
+            int linkedWorldIndex = 0;
             if (this.plugin.getConfig().contains("linked_worlds")) {
                 // Only the direct children of linked_worlds are written, each as a list of quoted
-                // strings. linkedWorldSize only numbers the heading comments from 0, so the first
+                // strings. linkedWorldIndex only numbers the heading comments from 0, so the first
                 // key "world" gets "# World n0 - world".
                 for (String head : this.plugin.getConfig().getConfigurationSection("linked_worlds").getKeys(false)) {
-                    writer.write("  # World n" + linkedWorldSize + " - " + head + "\n");
+                    writer.write("  # World n" + linkedWorldIndex + " - " + head + "\n");
                     writer.write("  " + head + ":\n");
 
                     List<String> linkedWorld = this.plugin.getConfig().getStringList("linked_worlds." + head);
@@ -74,7 +73,7 @@ public class ConfigManager {
                         writer.write("  - \"" + linkedWorld.get(j) + "\"\n");
                     }
                     writer.write("\n");
-                    linkedWorldSize++;
+                    linkedWorldIndex++;
                 }
             }
             writer.close();

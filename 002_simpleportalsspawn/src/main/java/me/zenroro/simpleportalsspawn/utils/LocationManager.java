@@ -45,7 +45,7 @@ public class LocationManager {
         plugin.getConfig().set(worldType+"_spawn.spawnpoints", newCoordinates);
 
         // "&r" after the prefix resets its formatting so the message text starts unstyled.
-        p.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + '&' + 'r' + ' '+ plugin.getLanguageConfig().getString("changed_spawnpoint").replace("%world%", worldType)));
+        p.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("changed_spawnpoint").replace("%world%", worldType)));
         plugin.saveConfig();
 
     }
@@ -57,13 +57,12 @@ public class LocationManager {
     public void addWorldSpawn(Player p, String worldType){
 
         List<String> location = getPlayerLocation(p);
-        List<String> newCoordinates = new ArrayList<>();
-        newCoordinates = plugin.getConfig().getStringList(worldType+"_spawn.spawnpoints");
+        List<String> newCoordinates = plugin.getConfig().getStringList(worldType+"_spawn.spawnpoints");
 
         newCoordinates.add(location.get(0) + ","+location.get(1) + "," + location.get(2) + "," + location.get(3) + "," + location.get(4) + "," + location.get(5));
         plugin.getConfig().set(worldType+"_spawn.spawnpoints", newCoordinates);
 
-        p.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + '&' + 'r' + ' '+ plugin.getLanguageConfig().getString("added_spawnpoint").replace("%world%", worldType)));
+        p.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("added_spawnpoint").replace("%world%", worldType)));
         plugin.saveConfig();
 
     }

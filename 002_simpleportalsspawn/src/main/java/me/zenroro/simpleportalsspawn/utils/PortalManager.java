@@ -22,7 +22,7 @@ public class PortalManager {
 
     public void setPortalStatus(Player p, String worldType, boolean status){
         plugin.getConfig().set(worldType+"_spawn.portal-enabled", status);
-        p.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + '&' + 'r' + ' '+ plugin.getLanguageConfig().getString("portal_" + (status ? "enabled": "disabled")).replace("%world%", worldType)));
+        p.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("portal_" + (status ? "enabled": "disabled")).replace("%world%", worldType)));
         plugin.saveConfig();
     }
 
@@ -35,7 +35,7 @@ public class PortalManager {
         statusPortal = !statusPortal;
         plugin.getConfig().set(worldType+"_spawn.portal-enabled", statusPortal);
 
-        p.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + '&' + 'r' + ' '+ plugin.getLanguageConfig().getString("portal_" + (statusPortal ? "enabled": "disabled")).replace("%world%", worldType)));
+        p.sendMessage(ColorCodes.translateColors(plugin.getLanguageConfig().getString("prefix") + "&r " + plugin.getLanguageConfig().getString("portal_" + (statusPortal ? "enabled": "disabled")).replace("%world%", worldType)));
         plugin.saveConfig();
     }
 
@@ -63,8 +63,7 @@ public class PortalManager {
         World w = lm.getWorld(coordinatesLine[0], environment);
         // Fields follow the stored "world,x,y,z,yaw,pitch" layout. A malformed number throws
         // NumberFormatException.
-        Location location = new Location(w, Double.parseDouble(coordinatesLine[1]), Double.parseDouble(coordinatesLine[2]), Double.parseDouble(coordinatesLine[3]), Float.parseFloat(coordinatesLine[4]), Float.parseFloat(coordinatesLine[5]));
-        return location;
+        return new Location(w, Double.parseDouble(coordinatesLine[1]), Double.parseDouble(coordinatesLine[2]), Double.parseDouble(coordinatesLine[3]), Float.parseFloat(coordinatesLine[4]), Float.parseFloat(coordinatesLine[5]));
         
     }
 

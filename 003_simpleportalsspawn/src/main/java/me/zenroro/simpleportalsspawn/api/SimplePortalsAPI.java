@@ -162,7 +162,7 @@ public class SimplePortalsAPI {
             SimpleCustomPortal.getCustomPortalActionTypes().put(portalType, actions);
         }
 
-        plugin.getLogger().info(String.format("Custom Portals Actions: Loaded %s portal actions from config.yml!", SimpleCustomPortal.getCustomPortalActionTypes().size() + ""));
+        plugin.getLogger().info(String.format("Custom Portals Actions: Loaded %s portal actions from config.yml!", SimpleCustomPortal.getCustomPortalActionTypes().size()));
     }
 
     /**
@@ -215,7 +215,7 @@ public class SimplePortalsAPI {
             customPortalsMaterial.put(portal, material);
         }
 
-        plugin.getLogger().info(String.format("Custom Portals Materials: Loaded %s materials from config.yml!", customPortalsMaterial.size() + ""));
+        plugin.getLogger().info(String.format("Custom Portals Materials: Loaded %s materials from config.yml!", customPortalsMaterial.size()));
     }
 
     public void reloadCustomPortals() {
@@ -249,7 +249,7 @@ public class SimplePortalsAPI {
             }
         }
 
-        plugin.getLogger().info(String.format("Custom Portals: Loaded %s custom portals!", customPortals.size() + ""));
+        plugin.getLogger().info(String.format("Custom Portals: Loaded %s custom portals!", customPortals.size()));
     }
 
     /**
@@ -325,7 +325,7 @@ public class SimplePortalsAPI {
         // first, so a reload replaces the entries instead of adding them again.
         getLinkedWorlds().clear();
         for (String world : linkedWorlds.getKeys(false)) {
-            if (!anyLinkedWorld) anyLinkedWorld = true;
+            anyLinkedWorld = true;
             final SimpleLinkedWorld linkedWorld = new SimpleLinkedWorld(world);
             linkedWorld.loadLinkedWorlds();
             getLinkedWorlds().add(linkedWorld);

@@ -61,7 +61,7 @@ public class SimplePortalsSpawn implements CommandExecutor {
         SimplePortalsMain plugin = SimplePortalsMain.getInstance();
         plugin.getLogger().info(String.format("%s: Registered!", command));
         // Reports the size of the shared static list, not just this instance's entries.
-        plugin.getLogger().info(String.format("%s: Loaded %s subcommands!", command, "" + subCommands.size()));
+        plugin.getLogger().info(String.format("%s: Loaded %s subcommands!", command, subCommands.size()));
     }
 
     @Override

@@ -86,9 +86,9 @@ public class ConfigUpdater {
             fileToUpdate.saveAndWriteHeader();
 
             plugin.getLogger().info(String.format("%s: Updated from v%s to v%s!",
-                    fileToUpdate.getFileName(), "" + version, "" + getLastVersion()));
+                    fileToUpdate.getFileName(), version, getLastVersion()));
             plugin.getLogger().info(String.format("%s: Added %s new settings!",
-                    fileToUpdate.getFileName(), "" + newSettings));
+                    fileToUpdate.getFileName(), newSettings));
         }
     }
 

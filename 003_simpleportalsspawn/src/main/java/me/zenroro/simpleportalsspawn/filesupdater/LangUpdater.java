@@ -152,9 +152,9 @@ public class LangUpdater {
             fileToUpdate.saveAndWriteHeader();
 
             plugin.getLogger().info(String.format("%s: Updated from v%s to v%s!",
-                    fileToUpdate.getFileName(), "" + version, "" + getLastVersion()));
+                    fileToUpdate.getFileName(), version, getLastVersion()));
             plugin.getLogger().info(String.format("%s: Added %s new messages settings!",
-                    fileToUpdate.getFileName(), "" + newSettings));
+                    fileToUpdate.getFileName(), newSettings));
         }
     }
 

@@ -37,7 +37,7 @@ public class MenuHandlerEvent implements Listener
     }
 
     @EventHandler
-    public void onInventoryClick(InventoryCloseEvent e)
+    public void onInventoryClose(InventoryCloseEvent e)
     {
         InventoryHolder inventoryHolder = e.getInventory()
                                            .getHolder();

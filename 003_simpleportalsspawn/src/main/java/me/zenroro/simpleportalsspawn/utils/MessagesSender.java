@@ -27,9 +27,7 @@ public class MessagesSender {
     
     // Translates '&' color codes
     public static String translateColors(String s) {
-        final String message = ChatColor.translateAlternateColorCodes('&', s);
-        
-        return message;
+        return ChatColor.translateAlternateColorCodes('&', s);
     }
     
     /**

@@ -31,17 +31,17 @@ public class WGFlagsManager extends AbstractWorldGuard {
             // to allow.
             StateFlag flag = new StateFlag(flagName, false);
             registry.register(flag);
-            saveFlagInLocalVariable(flagName, flag);
+            saveFlagInField(flagName, flag);
         } catch (FlagConflictException e) {
             // Another plugin already registered a flag with this name; reuse it if compatible
             Flag<?> existing = registry.get(flagName);
             if (existing instanceof StateFlag) {
-                saveFlagInLocalVariable(flagName, (StateFlag) existing);
+                saveFlagInField(flagName, (StateFlag) existing);
             }
         }
     }
 
-    private void saveFlagInLocalVariable(String flagName, StateFlag flag) {
+    private void saveFlagInField(String flagName, StateFlag flag) {
        // Case labels must match the names passed from loadFlags; an unmatched name sets no field.
        switch (flagName) {
            case "allow-simpleportals":

@@ -149,8 +149,7 @@ public class SimpleDestination {
             ex.printStackTrace();
          }
       }
-      final World world = Bukkit.getWorld(this.getWorldName());
-      return world;
+      return Bukkit.getWorld(this.getWorldName());
    }
 
    /**
@@ -178,7 +177,7 @@ public class SimpleDestination {
          int remainingTime = time;
 
          public void run() {
-            final Map<String, String> placeolders = Placeholders.createPlaceholdersMap("%time%",
+            final Map<String, String> placeholders = Placeholders.createPlaceholdersMap("%time%",
                   remainingTime + "");
             // Teleport is refused if either the general portals flag or the nether-specific flag
             // denies the player.
@@ -207,9 +206,9 @@ public class SimpleDestination {
                   || prePlayerDestinationTeleportEvent.isCancelled() || (!isANetherPortal && tpEndDisabledByWG)
                   || (isANetherPortal && tpNetherDisabledByWG)) {
                MessagesSender.sendTitle(player, "teleport_alert", "title",
-                     "subtitle_tp_canceled", placeolders);
+                     "subtitle_tp_canceled", placeholders);
                MessagesSender.sendActionBar(player, "teleport_alert", "message_tp_canceled",
-                     placeolders);
+                     placeholders);
                if ((!isANetherPortal && tpEndDisabledByWG) || (isANetherPortal && tpNetherDisabledByWG)) {
                   MessagesSender.sendJSONMessage(player, "wg_teleport_blocked", null,
                         true);
@@ -219,8 +218,8 @@ public class SimpleDestination {
                return;
             }
             MessagesSender.sendTitle(player, "teleport_alert", "title", "subtitle",
-                  placeolders);
-            MessagesSender.sendActionBar(player, "teleport_alert", "message", placeolders);
+                  placeholders);
+            MessagesSender.sendActionBar(player, "teleport_alert", "message", placeholders);
             // The "0" message is still shown before the teleport on the last run.
             if (remainingTime <= 0) {
                player.teleport(location);

@@ -74,9 +74,7 @@ public class SimpleDestinationsContainer {
          return null;
 
       // Picks uniformly among the qualifying destinations.
-      final SimpleDestination randomDestination = possibleDestinations.get(new Random().nextInt(possibleDestinations
-            .size()));
-      return randomDestination;
+      return possibleDestinations.get(new Random().nextInt(possibleDestinations.size()));
    }
 
    public boolean isPortalEnabled() {

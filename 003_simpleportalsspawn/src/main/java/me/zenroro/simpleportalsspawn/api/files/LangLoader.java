@@ -11,7 +11,7 @@ public class LangLoader {
 	/**
 	 * Matched against the "language" setting ignoring case. Each name maps to messages/<name>.yml.
 	 */
-	private static final List<String> disponibleLangs = Arrays.asList("en_EN", "it_IT","CUSTOM");
+	private static final List<String> availableLangs = Arrays.asList("en_EN", "it_IT","CUSTOM");
 	
 	
 	public static FileManager loadLangs() {
@@ -24,7 +24,7 @@ public class LangLoader {
 		
 		// Every listed file is loaded so all are copied out on first run, and only the match is
 		// returned. A missing or unknown setting falls back to en_EN.
-		for (String lang : disponibleLangs) {
+		for (String lang : availableLangs) {
 			if (selectedLang != null && lang.equalsIgnoreCase(selectedLang)) {
 				selectedLang = lang;
 				

@@ -98,7 +98,7 @@ public class SimpleLinkedWorld {
 		Configuration linkedWorlds = plugin.getLinkedWorldsManager().getConfiguration();
 		
 		this.getOverworldLinkedWorlds().addAll(linkedWorlds.getStringList(this.getWorldName() + ".overworld"));
-		plugin.getLogger().info(String.format("[OVERWORLD] %s: Loaded %s linked world(s).", this.getWorldName(), this.getOverworldLinkedWorlds().size()+""));
+		plugin.getLogger().info(String.format("[OVERWORLD] %s: Loaded %s linked world(s).", this.getWorldName(), this.getOverworldLinkedWorlds().size()));
 	}
 
 	public void loadNetherLinkedWorlds() {
@@ -107,7 +107,7 @@ public class SimpleLinkedWorld {
 		Configuration linkedWorlds = plugin.getLinkedWorldsManager().getConfiguration();
 		
 		this.getNetherLinkedWorlds().addAll(linkedWorlds.getStringList(this.getWorldName() + ".nether"));
-		plugin.getLogger().info(String.format("[NETHER] %s: Loaded %s linked world(s).", this.getWorldName(), this.getNetherLinkedWorlds().size()+""));
+		plugin.getLogger().info(String.format("[NETHER] %s: Loaded %s linked world(s).", this.getWorldName(), this.getNetherLinkedWorlds().size()));
 	}
 	
 	public void loadTheEndLinkedWorlds() {
@@ -116,7 +116,7 @@ public class SimpleLinkedWorld {
 		Configuration linkedWorlds = plugin.getLinkedWorldsManager().getConfiguration();
 		
 		this.getTheEndLinkedWorlds().addAll(linkedWorlds.getStringList(this.getWorldName() + ".the_end"));
-		plugin.getLogger().info(String.format("[THE_END] %s: Loaded %s linked world(s).", this.getWorldName(), this.getTheEndLinkedWorlds().size()+""));
+		plugin.getLogger().info(String.format("[THE_END] %s: Loaded %s linked world(s).", this.getWorldName(), this.getTheEndLinkedWorlds().size()));
 	}
 
 	/**

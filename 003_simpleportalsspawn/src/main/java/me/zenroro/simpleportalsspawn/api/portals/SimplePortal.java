@@ -108,10 +108,8 @@ public abstract class SimplePortal {
                 if (xorz == relativeMinXorZ || xorz == relativeMaxXorZ || y == relativeMinY || y == relativeMaxY) {
                     if ((xorz == relativeMinXorZ || xorz == relativeMaxXorZ) && (y == relativeMinY || y == relativeMaxY))
                         continue;
-                    if (block.getType() == frameMaterial) {
-                        portalBlockCount = portalBlockCount + 1;
-                        continue;
-                    }
+                    if (block.getType() == frameMaterial)
+                        portalBlockCount++;
                     continue;
                 }
                 if (block.getType() == Material.AIR) airBlocks.add(block);

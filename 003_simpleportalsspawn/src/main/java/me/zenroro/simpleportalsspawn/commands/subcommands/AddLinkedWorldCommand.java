@@ -15,7 +15,6 @@ import me.zenroro.simpleportalsspawn.utils.WorldUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.generator.WorldInfo;
 
 /**
@@ -33,8 +32,6 @@ public class AddLinkedWorldCommand extends SubCommand {
 		if (!isAPlayer(sender)) {
 			return;
 		}
-		Player player = (Player) sender;
-
 		if (!correctSyntax(sender, args)) {
 			return;
 		}

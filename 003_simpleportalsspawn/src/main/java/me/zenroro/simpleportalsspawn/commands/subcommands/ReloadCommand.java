@@ -36,7 +36,7 @@ public class ReloadCommand extends SubCommand {
 		// Nanoseconds to whole milliseconds. Integer division truncates, e.g. 2,750,000 ns gives
 		// 2.
 		long duration = (endTime - startTime) / 1000000;
-		plugin.getLogger().info(String.format("---> RELOADED - Took %sms <---", "" + duration));
+		plugin.getLogger().info(String.format("---> RELOADED - Took %sms <---", duration));
 		MessagesSender.sendJSONMessage(sender, "reload", Placeholders.createPlaceholdersMap("%time%", "" + duration), true);
 	}
 

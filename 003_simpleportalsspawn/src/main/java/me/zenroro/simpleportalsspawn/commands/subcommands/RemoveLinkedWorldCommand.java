@@ -15,7 +15,6 @@ import me.zenroro.simpleportalsspawn.utils.Placeholders;
 import me.zenroro.simpleportalsspawn.utils.WorldUtils;
 
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Removes a target world from a source world's links for one environment. args[1] is the source,
@@ -32,8 +31,6 @@ public class RemoveLinkedWorldCommand extends SubCommand {
 		if (!isAPlayer(sender)) {
 			return;
 		}
-		Player player = (Player) sender;
-
 		if (!correctSyntax(sender, args)) {
 			return;
 		}

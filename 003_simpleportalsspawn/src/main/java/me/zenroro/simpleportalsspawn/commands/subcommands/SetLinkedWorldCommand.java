@@ -15,7 +15,6 @@ import me.zenroro.simpleportalsspawn.utils.WorldUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.generator.WorldInfo;
 
 public class SetLinkedWorldCommand extends SubCommand {
@@ -29,7 +28,6 @@ public class SetLinkedWorldCommand extends SubCommand {
     public void execute(CommandSender sender, String[] args) {
         if (!isAPlayer(sender)) return;
 
-        Player player = (Player) sender;
         if (!correctSyntax(sender, args)) return;
         args[3] = args[3].toLowerCase();
 

@@ -53,8 +53,8 @@ public class HelpMenu extends PaginatedChatMenu {
             SubCommand subcommand = getSubCommands().get(index);
             // The description comes from help.commands_description.<subcommand>, so each
             // subcommand needs its own language key.
-            String value = String.format("help.commands_description.%s", subcommand.getSubcommand());
-            String description = lang.getString(value);
+            String descriptionKey = String.format("help.commands_description.%s", subcommand.getSubcommand());
+            String description = lang.getString(descriptionKey);
             // The argument counts are shown one lower than getMinArgs() and getMaxArgs() return. A
             // subcommand without a needed permission shows "None".
             Map<String, String> placeholders = Placeholders.createPlaceholdersMap(

@@ -187,7 +187,7 @@ public class PortalJoinEvent implements Listener
                 return;
             }
 
-            String playerName = ((Player)e.getEntity()).getName();
+            String playerName = e.getEntity().getName();
 
             // The event fires repeatedly while inside the portal, keep a single entry
             if (!this.playersEndPortal.contains(playerName))
